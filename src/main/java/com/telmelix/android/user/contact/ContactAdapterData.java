@@ -1,0 +1,7 @@
+package com.telmelix.android.user.contact;
+
+/**
+ * Marker type so headers and contacts can share one list in ContactAdapter.
+ */
+public interface ContactAdapterData {
+}
