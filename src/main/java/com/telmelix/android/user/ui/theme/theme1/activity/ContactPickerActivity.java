@@ -79,7 +79,7 @@ public class ContactPickerActivity extends BaseTheme1SearchActivity implements L
         listRemoveContacts = intent.getParcelableArrayListExtra(REMOVE_CONTACTS);
         String action = intent.getAction();
         // A query is only taken from an ACTION_SEARCH intent.
-        if (SearchManager.ACTION_SEARCH.equals(action)) {
+        if (Intent.ACTION_SEARCH.equals(action)) {
             query = intent.getStringExtra(SearchManager.QUERY);
         }
     }
