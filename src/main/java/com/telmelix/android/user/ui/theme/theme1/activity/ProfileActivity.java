@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseTheme1Activity implements APIClientCall
 
     // UI
     private EditText etFirstName, etLastName, etEmail;
-    private TextView tvMobileLabel, tvMobile;
+    private TextView tvFirstNameLabel, tvLastNameLabel, tvEmailLabel, tvMobileLabel, tvMobile;
     private Button bSave;
 
     @Override
@@ -90,6 +90,9 @@ public class ProfileActivity extends BaseTheme1Activity implements APIClientCall
 
     @Override
     public void findView() {
+        tvFirstNameLabel = (TextView) findViewById(R.id.first_name_label);
+        tvLastNameLabel = (TextView) findViewById(R.id.last_name_label);
+        tvEmailLabel = (TextView) findViewById(R.id.email_label);
         etFirstName = (EditText) findViewById(R.id.et_first_name);
         etLastName = (EditText) findViewById(R.id.et_last_name);
         etEmail = (EditText) findViewById(R.id.et_email);
@@ -100,9 +103,16 @@ public class ProfileActivity extends BaseTheme1Activity implements APIClientCall
 
     @Override
     public void configView() {
-        etFirstName.setHint(LocalizeStringUtils.getString(mContext, R.string.txt_first_name));
-        etLastName.setHint(LocalizeStringUtils.getString(mContext, R.string.txt_last_name));
-        etEmail.setHint(LocalizeStringUtils.getString(mContext, R.string.txt_email));
+        // Each field has a label, as the hint disappears once the field holds text.
+        String txtFirstName = LocalizeStringUtils.getString(mContext, R.string.txt_first_name);
+        String txtLastName = LocalizeStringUtils.getString(mContext, R.string.txt_last_name);
+        String txtEmail = LocalizeStringUtils.getString(mContext, R.string.txt_email);
+        tvFirstNameLabel.setText(txtFirstName);
+        tvLastNameLabel.setText(txtLastName);
+        tvEmailLabel.setText(txtEmail);
+        etFirstName.setHint(txtFirstName);
+        etLastName.setHint(txtLastName);
+        etEmail.setHint(txtEmail);
         tvMobileLabel.setText(LocalizeStringUtils.getString(mContext, R.string.txt_mobile));
 
         bSave.setText(LocalizeStringUtils.getString(mContext, R.string.txt_update));
@@ -122,6 +132,10 @@ public class ProfileActivity extends BaseTheme1Activity implements APIClientCall
 
     @Override
     public void updateUI() {
+        // The label and number are hidden while no number is stored.
+        int mobileVisibility = TextUtils.isEmpty(mobile) ? View.GONE : View.VISIBLE;
+        tvMobileLabel.setVisibility(mobileVisibility);
+        tvMobile.setVisibility(mobileVisibility);
         tvMobile.setText(mobile);
         if (!isFieldsFilled) {
             isFieldsFilled = true;
