@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.firebase.ui.auth.PhoneSignInActivity;
 import com.telmelix.android.user.misc.config.AppConstants;
+import com.telmelix.android.user.model.db.DBCatalogModel;
+import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.MiniProfileActivity;
@@ -67,6 +70,33 @@ public class Journeys {
         pressSignIn(app);
         typePhone(app, "+919800000001");
         return app.waitFor(TelmeLixHomeActivity.class);
+    }
+
+    /**
+     * From the home screen: waits until the catalog is synced ("ready") in the list, then taps it,
+     * to the catalog's home screen.
+     */
+    public static Activity openCatalog(AppRunner app, int catalogId) {
+        TelmeLixHomeActivity home = app.waitFor(TelmeLixHomeActivity.class);
+        ListView list = home.findViewById(R.id.catalogs);
+        int[] position = {-1};
+        boolean ready = app.runUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                DBCatalogModel model = (DBCatalogModel) list.getAdapter().getItem(i);
+                DBCatalogModel stored = DatabaseClient.getCatalog(home, catalogId);
+                if (model != null && model.catalog_id == catalogId && stored != null && "ready".equals(stored.catalog_status)) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 30000);
+        if (!ready) {
+            throw new AssertionError("catalog " + catalogId + " never became ready in the home list");
+        }
+        list.performItemClick(list.getChildAt(0), position[0], position[0]);
+        app.runUntil(() -> app.top().getClass().getSimpleName().equals("CatalogActivity"), 20000);
+        return app.top();
     }
 
     /** The first view of the given type below root, depth first. */
