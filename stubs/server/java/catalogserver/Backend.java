@@ -79,6 +79,7 @@ final class Backend {
     int cloudFilePolls;
     final Map<Integer, Map<String, List<Long>>> withheld = new HashMap<>();
     final Map<Integer, List<String>> permissionOverride = new HashMap<>();
+    boolean wrongZipSha256;
 
     @SuppressWarnings("unchecked")
     Backend(File dataDir) throws IOException {
@@ -123,6 +124,7 @@ final class Backend {
         cloudFilePolls = 0;
         withheld.clear();
         permissionOverride.clear();
+        wrongZipSha256 = false;
     }
 
     private long nextId(String table) {
@@ -769,7 +771,7 @@ final class Backend {
         String zipName = hash + ".zip";
         String metadata = Json.write(Json.of("file", zipName,
                 "json", Json.of("file", jsonName, "byte", (long) json.length, "sha256", sha256(json)),
-                "zip", Json.of("file", zipName, "byte", (long) zip.length, "sha256", sha256(zip))));
+                "zip", Json.of("file", zipName, "byte", (long) zip.length, "sha256", wrongZipSha256 ? sha256(json) : sha256(zip))));
         Map<String, Object> f = Json.of("id", nextId("cloud_files"), "catalog_id", (long) c.id, "hash_id", hash,
                 "status", cloudFilePolls > 0 ? "requested" : "ready", "polls_left", (long) cloudFilePolls,
                 "uri", "cloud/" + hash, "ext", "zip", "byte", (long) zip.length, "metadata", metadata, "kind", kind,
@@ -1227,6 +1229,13 @@ final class Backend {
         if (cc != null && cc.containsKey(key)) cc.put(key, value);
         if (!"updated_at".equals(key)) c.touch(now());
         c.changed = true;
+    }
+
+    synchronized void dropCatalogUser(int catalogId, String phone) {
+        Map<String, Object> u = userByPhone(phone);
+        Map<String, Object> cu = u == null ? null : catalogUser(catalogId, Json.num(u, "id"));
+        if (cu == null) throw new IllegalArgumentException("catalog " + catalogId + " is not in the list of " + phone);
+        catalogUsers.remove(cu);
     }
 
     synchronized List<Integer> catalogIds() {

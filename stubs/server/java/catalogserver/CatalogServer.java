@@ -374,6 +374,18 @@ public final class CatalogServer {
         backend.updateCatalog(catalogId, key, value);
     }
 
+    /** Switch: the metadata of new cloud files (sync and patch zips) gives a SHA-256 that the zip does not have. */
+    public void setWrongZipSha256(boolean wrong) {
+        synchronized (backend) {
+            backend.wrongZipSha256 = wrong;
+        }
+    }
+
+    /** The catalog leaves the user's list on the server (as a removal from another device would do). */
+    public void dropCatalogUser(int catalogId, String phone) {
+        backend.dropCatalogUser(catalogId, phone);
+    }
+
     /** Changes a package's current price (order/packages and later syncs show it; orders at the old price fail). */
     public void setPackagePrice(int catalogId, long packageId, double price) {
         backend.setPackagePrice(catalogId, packageId, price);

@@ -84,7 +84,9 @@ public class Journeys {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 DBCatalogModel model = (DBCatalogModel) list.getAdapter().getItem(i);
                 DBCatalogModel stored = DatabaseClient.getCatalog(home, catalogId);
-                if (model != null && model.catalog_id == catalogId && stored != null && "ready".equals(stored.catalog_status)) {
+                // The tap reads the row's copy, which the list refreshes after the stored one.
+                if (model != null && model.catalog_id == catalogId && stored != null && "ready".equals(stored.catalog_status)
+                        && "ready".equalsIgnoreCase(model.catalog_status)) {
                     position[0] = i;
                     return true;
                 }
@@ -97,6 +99,31 @@ public class Journeys {
         list.performItemClick(list.getChildAt(0), position[0], position[0]);
         app.runUntil(() -> app.top().getClass().getSimpleName().equals("CatalogActivity"), 20000);
         return app.top();
+    }
+
+    /** The catalogs a list of catalog cards (home, search, manage) shows, in order, without header or footer rows. */
+    public static java.util.List<DBCatalogModel> catalogRows(ListView list) {
+        java.util.List<DBCatalogModel> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DBCatalogModel) {
+                rows.add((DBCatalogModel) item);
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the card of a catalog in such a list, as a person would. */
+    public static void tapCatalog(AppRunner app, ListView list, int catalogId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DBCatalogModel && ((DBCatalogModel) item).catalog_id == catalogId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                app.step();
+                return;
+            }
+        }
+        throw new AssertionError("no card for catalog " + catalogId + " in the list");
     }
 
     /** The first view of the given type below root, depth first. */
@@ -118,5 +145,188 @@ public class Journeys {
 
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** On a catalog's home screen (theme 1): taps the side drawer's entry with this tag. */
+    public static void tapDrawerItem(AppRunner app, Activity catalogHome, com.telmelix.android.user.model.ui.UIDrawerModel.TAG tag) {
+        ListView drawer = catalogHome.findViewById(R.id.drawer_items);
+        app.runUntil(() -> drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0, 5000);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof com.telmelix.android.user.model.ui.UIDrawerModel
+                    && ((com.telmelix.android.user.model.ui.UIDrawerModel) item).tag == tag) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getAdapter().getItemId(i));
+                app.step();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + tag);
+    }
+
+    /** The position of the first row of a list whose item matches; fails when none does. */
+    public static int positionOf(android.widget.AdapterView<?> list, java.util.function.Predicate<Object> match) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (match.test(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no matching row in the list");
+    }
+
+    /** Lays a view out tall enough (1080 x 20000 px) that every row of its lists is a child view. */
+    public static void layoutTall(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    /** Taps the view that shows this text: the nearest clicking view around it (a list row is clicked as the list does). */
+    public static void tapText(View root, String text) {
+        android.widget.TextView label = findText(root, text);
+        if (label == null) {
+            throw new AssertionError("no view shows \"" + text + "\"; shown: " + texts(root));
+        }
+        View view = label;
+        while (view != null) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        throw new AssertionError("nothing clicks around \"" + text + "\"");
+    }
+
+    /** The texts of the shown TextViews below root, depth first. */
+    public static java.util.List<String> texts(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (root instanceof android.widget.TextView && root.isShown()) {
+            out.add(String.valueOf(((android.widget.TextView) root).getText()));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first shown TextView below root whose text is exactly this. */
+    public static android.widget.TextView findText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text on the top screen (tapText) and runs until another screen is on top. */
+    public static Activity tapTextToNextScreen(AppRunner app, String text) {
+        Activity screen = app.top();
+        tapText(screen.getWindow().getDecorView(), text);
+        app.runUntil(() -> app.top() != screen, 20000);
+        return app.top();
+    }
+
+    /**
+     * From the home screen: opens a synced theme 1 catalog, its full catalog ("View all"), then
+     * taps the named categories and the product, to the product screen.
+     */
+    public static com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity openProduct(AppRunner app, int catalogId, String... categoriesThenProduct) {
+        // The home list's row must say "ready" too (openCatalog checks the stored catalog), or the tap does nothing.
+        ListView catalogs = app.waitFor(TelmeLixHomeActivity.class).findViewById(R.id.catalogs);
+        app.runUntil(() -> catalogRows(catalogs).stream()
+                .anyMatch(c -> c.catalog_id == catalogId && "ready".equalsIgnoreCase(c.catalog_status)), 30000);
+        openCatalog(app, catalogId);
+        app.waitFor(com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity.class);
+        tapTextToNextScreen(app, "View all");
+        for (String name : categoriesThenProduct) {
+            app.settle(300);
+            tapTextToNextScreen(app, name);
+        }
+        return app.waitFor(com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity.class);
+    }
+
+    /** Taps the row of the latest list dialog (BaseActivity.showListDialog) that shows this text. */
+    public static void pickInDialog(AppRunner app, String text) {
+        pickInDialog(app, org.robolectric.shadows.ShadowDialog.getLatestDialog(), text);
+    }
+
+    /** Taps the row of this list dialog that shows this text (rows made by its adapter). */
+    public static void pickInDialog(AppRunner app, android.app.Dialog dialog, String text) {
+        ListView list = (ListView) dialog.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (holdsText(row, text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                app.settle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no row '" + text + "' in the dialog");
+    }
+
+    /** Whether a view (attached or not) or one below it is a TextView showing exactly this text. */
+    public static boolean holdsText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Fills the new-address screen (the name and phone come filled in from the user): title,
+     * first line, city, pin, then picks the country and, once its states are loaded, the state.
+     */
+    public static void fillAddress(AppRunner app, Activity screen, String title, String line1, String country, String state) {
+        ((EditText) screen.findViewById(R.id.et_title)).setText(title);
+        ((EditText) screen.findViewById(R.id.et_address_line1)).setText(line1);
+        ((EditText) screen.findViewById(R.id.et_city)).setText("Bengaluru");
+        ((EditText) screen.findViewById(R.id.et_pincode)).setText("560001");
+        screen.findViewById(R.id.select_country).performClick();
+        pickInDialog(app, country);
+        View selectState = screen.findViewById(R.id.select_state);
+        app.runUntil(selectState::isShown, 5000);
+        selectState.performClick();
+        pickInDialog(app, state);
+    }
+
+    /** Ends a run: destroys its screens, top first, so none is laid out or called back in a later test. */
+    public static void close(AppRunner app) {
+        for (int i = app.stack.size() - 1; i >= 0; i--) {
+            try {
+                app.stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // A screen that is already paused or stopped is only destroyed.
+                try {
+                    app.stack.get(i).controller.destroy();
+                } catch (RuntimeException alsoIgnored) {
+                    // Already destroyed.
+                }
+            }
+        }
+        app.stack.clear();
     }
 }

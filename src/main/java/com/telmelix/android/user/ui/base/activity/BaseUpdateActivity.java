@@ -98,16 +98,14 @@ public abstract class BaseUpdateActivity extends BaseActivity implements APIClie
     @Override
     public void onApiClientSuccess(String result, APITag tag) {
         if (isValidApiTag(tag)) {
-            // loadFromStorage runs on the thread that delivered the callback; only updateUI and
-            // the dialog are posted to the UI thread.
+            // loadFromStorage, updateUI and the dialog run on the UI thread, so a reload cannot
+            // replace data (a banner helper, say) while init() is binding views.
             boolean validApiResult = isValidApiResult(result);
-            if (validApiResult) {
-                loadFromStorage();
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (validApiResult) {
+                        loadFromStorage();
                         updateUI();
                     }
                     if (progressDialog != null) {
