@@ -28,6 +28,8 @@ public class Journeys {
 
     /** The backend's replacement, back in its seeded state. */
     public static CatalogServer server() {
+        // An earlier test's worker threads end first, so none of their requests lands after the reset.
+        AppRunner.resetApp();
         CatalogServer server = CatalogServer.shared();
         server.reset();
         return server;
@@ -173,7 +175,10 @@ public class Journeys {
         throw new AssertionError("no matching row in the list");
     }
 
-    /** Lays a view out tall enough (1080 x 20000 px) that every row of its lists is a child view. */
+    /**
+     * Lays a view out at 1080 x 20000 px, so every row of the lists in it is a child view (a
+     * scroll view inside gives its content all the height it needs).
+     */
     public static void layoutTall(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -188,14 +193,14 @@ public class Journeys {
         }
         View view = label;
         while (view != null) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                return;
+            }
             if (view.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (view.hasOnClickListeners()) {
-                view.performClick();
                 return;
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -244,16 +249,23 @@ public class Journeys {
     }
 
     /**
-     * From the home screen: opens a synced theme 1 catalog, its full catalog ("View all"), then
-     * taps the named categories and the product, to the product screen.
+     * openCatalog once the home list's own row says "ready" too (openCatalog checks the stored
+     * catalog; a row not yet refreshed ignores the tap); fails unless the catalog's home opens.
      */
-    public static com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity openProduct(AppRunner app, int catalogId, String... categoriesThenProduct) {
-        // The home list's row must say "ready" too (openCatalog checks the stored catalog), or the tap does nothing.
+    public static com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity openReadyCatalog(AppRunner app, int catalogId) {
         ListView catalogs = app.waitFor(TelmeLixHomeActivity.class).findViewById(R.id.catalogs);
         app.runUntil(() -> catalogRows(catalogs).stream()
                 .anyMatch(c -> c.catalog_id == catalogId && "ready".equalsIgnoreCase(c.catalog_status)), 30000);
         openCatalog(app, catalogId);
-        app.waitFor(com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity.class);
+        return app.waitFor(com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity.class);
+    }
+
+    /**
+     * From the home screen: opens a synced theme 1 catalog, its full catalog ("View all"), then
+     * taps the named categories and the product, to the product screen.
+     */
+    public static com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity openProduct(AppRunner app, int catalogId, String... categoriesThenProduct) {
+        openReadyCatalog(app, catalogId);
         tapTextToNextScreen(app, "View all");
         for (String name : categoriesThenProduct) {
             app.settle(300);
@@ -328,5 +340,38 @@ public class Journeys {
             }
         }
         app.stack.clear();
+    }
+
+    /**
+     * Ends a run whose catalog syncs may still be going: runs the app until no stored catalog is
+     * mid-sync and the server has had no request for a second (at most 15 s), so that no sync of
+     * this test goes on in the next one (its worker threads outlive the test).
+     */
+    public static void untilSyncsSettle(AppRunner app) {
+        CatalogServer server = CatalogServer.shared();
+        long[] last = {-1, 0};
+        app.runUntil(() -> {
+            for (DBCatalogModel catalog : DatabaseClient.getCatalogs(RuntimeEnvironment.getApplication())) {
+                if (java.util.Arrays.asList("sync_request", "syncing", "updating").contains(catalog.catalog_status)) {
+                    return false;
+                }
+            }
+            long now = System.currentTimeMillis();
+            if (server.requests().size() != last[0]) {
+                last[0] = server.requests().size();
+                last[1] = now;
+            }
+            return now - last[1] > 1000;
+        }, 15000);
+    }
+
+    /** From the home screen: opens a catalog and taps a product shown on its home (in any row), to the product screen. */
+    public static Activity openProductFromCatalogHome(AppRunner app, int catalogId, String title) {
+        Activity home = openCatalog(app, catalogId);
+        View sections = home.findViewById(R.id.recycler_view);
+        layoutTall(sections);
+        tapText(sections, title);
+        app.runUntil(() -> app.top().getClass().getSimpleName().equals("ProductActivity"), 20000);
+        return app.top();
     }
 }

@@ -13,6 +13,7 @@ import com.telmelix.android.user.storage.setting.SPHelper;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +37,25 @@ import static org.junit.Assert.assertTrue;
 public class CallOnSyncCatalogTest {
 
     private CatalogServer server;
+    private AppRunner app;
 
     @Before
     public void setUp() {
         server = Journeys.server();
     }
 
+    @After
+    public void tearDown() {
+        if (app != null) {
+            Journeys.untilSyncsSettle(app);
+        }
+    }
+
     /** J10: after sign-in each catalog's zip is fetched in ranges, checked, unpacked and stored; a withheld id comes by patch. */
     @Test
     public void signInSyncsTheCatalogsAndPatchesWhatTheZipLacked() {
         server.withholdFromSync(1, "products", 106);
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         assertTrue(app.runUntil(() -> status(home, 1).equals("ready") && DatabaseClient.getProduct(home, 106) != null, 30000));
 
@@ -64,7 +73,7 @@ public class CallOnSyncCatalogTest {
     /** The steps a sync reports (and stores) when the server first has to make the zip: syncing, syncing, updating, ready. */
     @Test
     public void aSyncReportsItsStatusStepsAndEndsReady() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         assertTrue(app.runUntil(() -> status(home, 2).equals("ready"), 30000));
         server.setCloudFilePolls(1);
@@ -72,7 +81,7 @@ public class CallOnSyncCatalogTest {
         List<String> steps = sync(app, home, 2, "ready");
 
         assertEquals(List.of("syncing:syncing", "syncing:syncing", "updating:updating", "ready:ready"), steps);
-        assertEquals(1, server.requests("/api/v2/user/catalog/status").size());
+        assertEquals(1, requestsFor("/api/v2/user/catalog/status", 2));
         assertEquals("ready", status(home, 2));
     }
 
@@ -80,7 +89,7 @@ public class CallOnSyncCatalogTest {
     @Test
     public void aZipThatFailsItsChecksumIsNotUnpackedAndTheSyncFails() {
         server.setWrongZipSha256(true);
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         assertTrue(app.runUntil(() -> status(home, 1).equals("failed"), 30000));
 
@@ -94,13 +103,12 @@ public class CallOnSyncCatalogTest {
         app.runUntil(() -> !SPHelper.getStringSet(home, "catalogsReqInfo", Collections.emptySet()).contains("1"), 5000);
         assertFalse(SPHelper.getStringSet(home, "catalogsReqInfo", Collections.emptySet()).contains("1"));
 
-
         // The cloud file stays stored, so the next sync resumes it instead of asking for a new zip.
         assertNotNull(DatabaseClient.getCloudFile(home, 1, "trigger_from_sync"));
-        int syncRequests = syncRequestsFor(1);
+        int syncRequests = requestsFor("/api/v2/user/catalog/sync", 1);
         List<String> steps = sync(app, home, 1, "failed");
         assertEquals(List.of("sync_request:sync_request", "syncing:syncing", "failed:failed"), steps);
-        assertEquals(syncRequests, syncRequestsFor(1));
+        assertEquals(syncRequests, requestsFor("/api/v2/user/catalog/sync", 1));
     }
 
     /** Runs a sync of the catalog with a callback that notes each reported result with the stored status at that time. */
@@ -116,9 +124,10 @@ public class CallOnSyncCatalogTest {
         return new ArrayList<>(steps);
     }
 
-    private int syncRequestsFor(int catalogId) {
+    /** How many requests to the path named the catalog. */
+    private int requestsFor(String path, int catalogId) {
         int count = 0;
-        for (CatalogServer.Recorded request : server.requests("/api/v2/user/catalog/sync")) {
+        for (CatalogServer.Recorded request : server.requests(path)) {
             Object body = request.json();
             count += body instanceof Map && ((Number) ((Map<?, ?>) body).get("catalog_id")).intValue() == catalogId ? 1 : 0;
         }

@@ -12,6 +12,7 @@ import com.telmelix.android.user.model.db.DBCatalogModel;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.theme.theme1.activity.SharedCatalogActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +31,29 @@ import static org.junit.Assert.assertTrue;
 public class TelmeLixHomeActivityTest {
 
     private CatalogServer server;
+    private AppRunner app;
 
     @Before
     public void setUp() {
         server = Journeys.server();
     }
 
+    @After
+    public void tearDown() {
+        if (app != null) {
+            Journeys.untilSyncsSettle(app);
+        }
+    }
+
     @Test
     public void myCatalogsAreListedAndOpenByTheirStatus() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         ListView list = home.findViewById(R.id.catalogs);
         assertTrue(app.runUntil(() -> Journeys.catalogRows(list).size() == 3, 20000));
         assertEquals(List.of("Aurora Home Store", "Coastal Foods", "Metro Books"), titles(list));
+        // The first round syncs every listed catalog, the shared one too.
+        assertTrue(app.runUntil(() -> isReady(home, 3), 30000));
 
         Activity catalog = Journeys.openCatalog(app, 1);
         assertEquals(1, catalog.getIntent().getIntExtra("catalogId", 0));
@@ -65,7 +76,7 @@ public class TelmeLixHomeActivityTest {
     /** cleanCatalog: a catalog the server no longer lists for the user goes from the phone with its content. */
     @Test
     public void aCatalogGoneFromTheServerListIsCleanedLocally() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         assertTrue(app.runUntil(() -> isReady(home, 2), 30000));
         assertFalse(DatabaseClient.getIds(home, "products", 2).isEmpty());

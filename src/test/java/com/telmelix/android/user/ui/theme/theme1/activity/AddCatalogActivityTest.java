@@ -10,6 +10,7 @@ import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +27,23 @@ import static org.junit.Assert.assertTrue;
 public class AddCatalogActivityTest {
 
     private CatalogServer server;
+    private AppRunner app;
 
     @Before
     public void setUp() {
         server = Journeys.server();
     }
 
+    @After
+    public void tearDown() {
+        if (app != null) {
+            Journeys.untilSyncsSettle(app);
+        }
+    }
+
     @Test
     public void downloadAddsTheCatalogForTheUserAndItShowsReadyInMyCatalogs() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signIn(app, "+919811114444", "Nisha Pillai");
         Journeys.click(home, R.id.search);
         SearchCatalogActivity featured = app.waitFor(SearchCatalogActivity.class);

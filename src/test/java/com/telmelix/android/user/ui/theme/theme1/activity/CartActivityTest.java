@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import catalogserver.CatalogServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)

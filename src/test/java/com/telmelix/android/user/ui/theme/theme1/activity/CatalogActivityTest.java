@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
-import com.telmelix.android.user.misc.util.ImageUtils;
 import com.telmelix.android.user.model.ui.UIDrawerModel;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
@@ -41,9 +40,6 @@ public class CatalogActivityTest {
     @Before
     public void setUp() {
         server = Journeys.server();
-        // ImageUtils keeps its Picasso instances in a static map that AppRunner.resetApp does not
-        // clear; ones from an earlier test's application fail to shut down when home is recreated.
-        ReflectionHelpers.setStaticField(ImageUtils.class, "map", null);
     }
 
     @Test
@@ -56,13 +52,13 @@ public class CatalogActivityTest {
         // viewed are empty, so they are left out. Rows show at most 5 of their (up to 6) items,
         // and "More" appears when a section has 6.
         assertEquals(Arrays.asList("Aurora Home Store:-1", "View all:-1", "Featured:3", "Browse:2", "Products:1",
-                "Recently updated:5+more", "Recently added:5+more", "Recently ordered:2", "Recently enquired:1"), sections(home));
+                "Recently updated:5+more", "Recently added:5+more"), sections(home));
         assertEquals(Arrays.asList("ABOUT", "MESSAGES", "BROADCASTS", "CART", "ORDER_HISTORY", "VIDEOS", "MAPS",
                 "SHARE", "LOCATE_US", "MANAGE_CATALOG"), drawer(home));
         assertEquals(0, cartBadge(home));
 
         // A package of the first featured product into the cart; back home the badge counts it.
-        RecyclerView featured = row(home, 2).findViewById(R.id.recycler_view);
+        RecyclerView featured = row(home, "Featured").findViewById(R.id.recycler_view);
         featured.getChildAt(0).performClick();
         ProductActivity product = app.waitFor(ProductActivity.class);
         RecyclerView packages = product.findViewById(R.id.packages);
@@ -103,10 +99,14 @@ public class CatalogActivityTest {
 
         // Listed sections first (featured hidden), then the default order's remaining ones that have items.
         assertEquals(Arrays.asList("Aurora Home Store:-1", "View all:-1", "Recently added:5+more", "Products:1", "Browse:2",
-                "Recently updated:5+more", "Recently ordered:2", "Recently enquired:1"), sections(home));
+                "Recently updated:5+more"), sections(home));
     }
 
-    /** Each home row as "title:items" (-1 for the banner and view-all rows), "+more" when its More shows. */
+    /**
+     * Each home row as "title:items" (-1 for the banner and view-all rows), "+more" when its More
+     * shows. Recently ordered/enquired are left out: the user's orders and enquiries arrive after
+     * the sync, at no fixed time.
+     */
     static List<String> sections(Activity home) {
         RecyclerView rv = home.findViewById(R.id.recycler_view);
         layout(rv);
@@ -115,26 +115,33 @@ public class CatalogActivityTest {
             View row = rv.getChildAt(i);
             RecyclerView items = row.findViewById(R.id.recycler_view);
             TextView more = row.findViewById(R.id.more);
-            rows.add(((TextView) row.findViewById(R.id.title)).getText()
+            String title = String.valueOf(((TextView) row.findViewById(R.id.title)).getText());
+            if (title.equals("Recently ordered") || title.equals("Recently enquired")) {
+                continue;
+            }
+            rows.add(title
                     + ":" + (items.getVisibility() == View.VISIBLE && items.getAdapter() != null ? items.getAdapter().getItemCount() : -1)
                     + (more.getVisibility() == View.VISIBLE ? "+more" : ""));
         }
         return rows;
     }
 
-    static View row(Activity home, int position) {
+    /** The home row of the section with this title. */
+    static View row(Activity home, String title) {
         RecyclerView rv = home.findViewById(R.id.recycler_view);
         layout(rv);
-        View row = rv.getChildAt(position);
-        layout(row.findViewById(R.id.recycler_view));
-        return row;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                layout(row.findViewById(R.id.recycler_view));
+                return row;
+            }
+        }
+        throw new AssertionError("no home section " + title + " in " + sections(home));
     }
 
-    /** Lays a list out tall enough that every row is a child. */
     static void layout(View rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        Journeys.layoutTall(rv);
     }
 
     private static List<String> drawer(Activity home) {

@@ -20,6 +20,7 @@ import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.SettingsActivity;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +46,25 @@ public class CatalogSettingsActivityTest {
     private static final String NOTHING = ImageUtils.getSizeInFormat(0);
 
     private CatalogServer server;
+    private AppRunner app;
 
     @Before
     public void setUp() {
         server = Journeys.server();
     }
 
+    @After
+    public void tearDown() {
+        if (app != null) {
+            Journeys.untilSyncsSettle(app);
+        }
+    }
+
     @Test
     public void manageShowsLastSyncAndDiskUseAndSyncClearAndRemoveWork() {
         // A phone with its shared storage mounted, where each catalog keeps its files in a folder of its own.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         // Synced, and the home card's image stored.
         assertTrue(app.runUntil(() -> {
@@ -94,7 +103,7 @@ public class CatalogSettingsActivityTest {
     /** The outbox row shows how many form responses wait to be sent; tapping the count sends them. */
     @Test
     public void theOutboxCountSendsTheResponsesWaitingThere() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         ProductActivity product = CreateMessageThreadActivityTest.openProduct101(app);
         product.findViewById(R.id.cta_enquiry).performClick();
         FormActivity form = app.waitFor(FormActivity.class);

@@ -3,7 +3,6 @@ package com.telmelix.android.user.ui.theme.theme1.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.telmelix.android.user.AppRunner;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +25,6 @@ public class CategoryActivityTest {
     @Before
     public void setUp() {
         Journeys.server();
-        // FileProvider caches its roots statically from the first test's application, whose
-        // storage folders differ from this test's; the share below needs this test's.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test

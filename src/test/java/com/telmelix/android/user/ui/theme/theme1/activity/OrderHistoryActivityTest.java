@@ -10,12 +10,18 @@ import android.widget.TextView;
 import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
+import com.telmelix.android.user.misc.util.LocalizeStringUtils;
+import com.telmelix.android.user.misc.util.StringUtils;
+import com.telmelix.android.user.model.db.DBOrderItemModel;
+import com.telmelix.android.user.model.ui.UIDrawerModel;
+import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -64,6 +70,39 @@ public class OrderHistoryActivityTest {
             }
         }
         assertEquals(((Long) orderThread.get("id")).intValue(), thread.getIntent().getIntExtra("message_thread_id", 0));
+    }
+
+    @Test
+    public void fromTheDrawerADeliveredOrderShowsItsTotalAndWholeTimelineButHasNoThreadToOpen() {
+        Journeys.server();
+        AppRunner app = Journeys.start();
+        Journeys.signedInHome(app);
+        Journeys.tapDrawerItem(app, Journeys.openReadyCatalog(app, 1), UIDrawerModel.TAG.ORDER_HISTORY);
+        OrderHistoryActivity history = app.waitFor(OrderHistoryActivity.class);
+        ListView orders = history.findViewById(R.id.list_view);
+        assertTrue(app.runUntil(() -> orders.getCount() == 1, 10000)); // the seeded order 1
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        OrderDetailsActivity details = app.waitFor(OrderDetailsActivity.class);
+        assertEquals(StringUtils.getAmount(DatabaseClient.getCurrency(details, 1), 2 * 2499.0 + 1000.0),
+                ((TextView) details.findViewById(R.id.price)).getText().toString());
+
+        ListView items = details.findViewById(R.id.list_view);
+        int oakChair = Journeys.positionOf(items, item -> item instanceof DBOrderItemModel && ((DBOrderItemModel) item).id == 1);
+        items.performItemClick(items.getAdapter().getView(oakChair, null, items), oakChair, oakChair);
+        OrderItemDetailsActivity item = app.waitFor(OrderItemDetailsActivity.class);
+        LinearLayout statuses = item.findViewById(R.id.order_item_details_layout);
+        assertEquals(3, statuses.getChildCount());
+        assertEquals("Placed", title(statuses, 0));
+        assertEquals("Delivered", title(statuses, 2));
+        assertEquals(View.INVISIBLE, statuses.getChildAt(0).findViewById(R.id.upper_line).getVisibility());
+        assertEquals(View.VISIBLE, statuses.getChildAt(1).findViewById(R.id.upper_line).getVisibility());
+        assertEquals(View.INVISIBLE, statuses.getChildAt(2).findViewById(R.id.lower_line).getVisibility());
+
+        item.finish();
+        app.waitFor(OrderDetailsActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.action_message));
+        app.settle(300);
+        assertEquals(LocalizeStringUtils.getString(details, R.string.err_something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(details, app.top());
     }
 
     /** Adds a Dining Table from its product and orders the cart to the default address; the success dialog. */

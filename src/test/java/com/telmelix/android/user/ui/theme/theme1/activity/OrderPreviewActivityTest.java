@@ -24,7 +24,6 @@ import java.util.Map;
 import catalogserver.CatalogServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 

@@ -2,13 +2,11 @@ package com.telmelix.android.user.ui.theme.theme1.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
-import com.telmelix.android.user.model.db.DBProductModel;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.WebViewActivity;
 
@@ -16,10 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,8 +25,6 @@ public class ProductActivityTest {
     @Before
     public void setUp() {
         Journeys.server();
-        // FileProvider caches its roots statically from the first test's application (see CategoryActivityTest).
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -39,15 +32,11 @@ public class ProductActivityTest {
         AppRunner app = Journeys.start();
         Journeys.signedInHome(app);
         Activity home = Journeys.openCatalog(app, 1);
-        Journeys.tapText(CatalogActivityTest.row(home, 2), "Oak Chair");
+        Journeys.tapText(CatalogActivityTest.row(home, "Featured"), "Oak Chair");
         ProductActivity product = app.waitFor(ProductActivity.class);
 
         View content = product.findViewById(R.id.ll_content);
-        Journeys.layoutTall(content);
-        for (int id : new int[]{R.id.packages, R.id.resources, R.id.videos, R.id.scripts}) {
-            android.support.v7.widget.RecyclerView rv = product.findViewById(id);
-            System.out.println("RV " + id + " count=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " shown=" + rv.isShown() + " w=" + rv.getWidth());
-        }
+        layoutContent(content);
         for (String shown : new String[]{"Single chair", "Material", "45 cm", "Seat height (cm)", "Care guide",
                 "Walnut Chair", "Dining Table", "Lamps", "Solid oak dining chair."}) {
             assertNotNull(shown + " in " + Journeys.texts(content), Journeys.findText(content, shown));
@@ -77,10 +66,17 @@ public class ProductActivityTest {
         app.waitFor(ProductActivity.class);
 
         // A reference product opens its own screen.
-        Journeys.layoutTall(content);
+        layoutContent(content);
         Journeys.tapText(content, "Walnut Chair");
         app.runUntil(() -> app.top().getIntent().getIntExtra("productId", 0) == 102, 5000);
         assertEquals(102, app.waitFor(ProductActivity.class).getIntent().getIntExtra("productId", 0));
+    }
+
+    /** Lays the product's scrolling content out at its full height (as its scroll view measures it). */
+    public static void layoutContent(View content) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(0, 0, 1080, content.getMeasuredHeight());
     }
 
     private static String shadowUrl(WebViewActivity web) {

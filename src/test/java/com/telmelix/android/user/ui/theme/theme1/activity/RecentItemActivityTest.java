@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,8 +32,8 @@ public class RecentItemActivityTest {
         Journeys.signedInHome(app);
         Activity home = Journeys.openCatalog(app, 1);
 
-        // "Recently added" (row 6) has all six products of catalog 1; its More opens the full list.
-        CatalogActivityTest.row(home, 6).findViewById(R.id.more).performClick();
+        // "Recently added" has all six products of catalog 1; its More opens the full list.
+        CatalogActivityTest.row(home, "Recently added").findViewById(R.id.more).performClick();
         RecentItemActivity recent = app.waitFor(RecentItemActivity.class);
         assertEquals("Recently added", recent.mPageTitle);
         GridView grid = recent.findViewById(R.id.grid_view);

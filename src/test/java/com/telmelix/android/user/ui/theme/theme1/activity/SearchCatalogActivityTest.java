@@ -14,6 +14,7 @@ import com.telmelix.android.user.R;
 import com.telmelix.android.user.model.db.DBCatalogModel;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +32,23 @@ import static org.junit.Assert.assertTrue;
 public class SearchCatalogActivityTest {
 
     private CatalogServer server;
+    private AppRunner app;
 
     @Before
     public void setUp() {
         server = Journeys.server();
     }
 
+    @After
+    public void tearDown() {
+        if (app != null) {
+            Journeys.untilSyncsSettle(app);
+        }
+    }
+
     @Test
     public void featuredListThenATypedQueryLeadsANewCatalogToItsAddScreen() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signIn(app, "+919811113333", "Ravi Menon");
         Journeys.click(home, R.id.search);
 
@@ -65,7 +74,7 @@ public class SearchCatalogActivityTest {
 
     @Test
     public void aStoredCatalogFoundBySearchOpensItself() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         TelmeLixHomeActivity home = Journeys.signedInHome(app);
         ListView cards = home.findViewById(R.id.catalogs);
         assertTrue(app.runUntil(() -> Journeys.catalogRows(cards).size() == 3, 20000));

@@ -11,6 +11,7 @@ import com.telmelix.android.user.model.db.DBCatalogModel;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +32,23 @@ import static org.junit.Assert.assertTrue;
 public class SharedCatalogActivityTest {
 
     private CatalogServer server;
+    private AppRunner app;
 
     @Before
     public void setUp() {
         server = Journeys.server();
     }
 
+    @After
+    public void tearDown() {
+        if (app != null) {
+            Journeys.untilSyncsSettle(app);
+        }
+    }
+
     @Test
     public void acceptingASharedCatalogDownloadsIt() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         SharedCatalogActivity preview = openSharedCatalog(app);
         Journeys.click(preview, R.id.download);
 
@@ -57,7 +66,7 @@ public class SharedCatalogActivityTest {
 
     @Test
     public void removingASharedCatalogDeletesItOnTheServerAndHere() {
-        AppRunner app = Journeys.start();
+        app = Journeys.start();
         SharedCatalogActivity preview = openSharedCatalog(app);
         Journeys.click(preview, R.id.remove);
         Dialog sure = ShadowDialog.getLatestDialog();

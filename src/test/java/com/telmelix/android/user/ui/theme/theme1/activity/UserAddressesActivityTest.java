@@ -1,6 +1,5 @@
 package com.telmelix.android.user.ui.theme.theme1.activity;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 

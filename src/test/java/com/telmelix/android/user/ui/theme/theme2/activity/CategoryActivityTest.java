@@ -2,6 +2,7 @@ package com.telmelix.android.user.ui.theme.theme2.activity;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -44,13 +45,15 @@ public class CategoryActivityTest {
         ViewPager pager = root.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         app.settle(300);
-        Journeys.layoutTall(pager);
-        Journeys.tapText(pager.getChildAt(currentChild(pager)), "Tea");
+        View beverages = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
+        Journeys.layoutTall(beverages);
+        Journeys.tapText(beverages, "Tea");
+        app.runUntil(() -> app.top() != root, 5000);
         CategoryActivity tea = app.waitFor(CategoryActivity.class);
         assertEquals(203, tea.getIntent().getIntExtra("categoryId", 0));
-        ViewPager teaPager = tea.findViewById(R.id.view_pager);
-        Journeys.layoutTall(teaPager);
-        Journeys.tapText(teaPager, "Green Tea");
+        View teaProducts = ((FragmentStatePagerAdapter) ((ViewPager) tea.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView();
+        Journeys.layoutTall(teaProducts);
+        Journeys.tapText(teaProducts, "Green Tea");
         ProductActivity product = app.waitFor(ProductActivity.class);
         assertEquals(Arrays.asList(201, 202), product.getIntent().getIntegerArrayListExtra("productIds"));
     }
@@ -64,13 +67,4 @@ public class CategoryActivityTest {
         return titles;
     }
 
-    /** The index of the pager's child that shows the current page. */
-    private static int currentChild(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return i;
-            }
-        }
-        return 0;
-    }
 }

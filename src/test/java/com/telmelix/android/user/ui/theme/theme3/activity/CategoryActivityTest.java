@@ -38,11 +38,11 @@ public class CategoryActivityTest {
         CategoryActivity root = app.waitFor(CategoryActivity.class);
         ExpandableListView list = root.findViewById(R.id.expandable_list_view);
         Journeys.layoutTall(list);
-        assertNotNull(Journeys.findText(list, "Bookmark Set"));
+        assertNotNull(Journeys.texts(list).toString(), Journeys.findText(list, "Bookmark Set"));
         Journeys.tapText(list, "Non-fiction");
         app.runUntil(() -> app.top() != root, 5000);
         CategoryActivity nonFiction = app.waitFor(CategoryActivity.class);
-        assertEquals(302, nonFiction.getIntent().getIntExtra("categoryId", 0));
+        assertEquals(app.chain.toString(), 302, nonFiction.getIntent().getIntExtra("categoryId", 0));
         ExpandableListView subList = nonFiction.findViewById(R.id.expandable_list_view);
         Journeys.layoutTall(subList);
         Journeys.tapText(subList, "History");
