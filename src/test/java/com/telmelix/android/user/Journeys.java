@@ -253,9 +253,6 @@ public class Journeys {
      * catalog; a row not yet refreshed ignores the tap); fails unless the catalog's home opens.
      */
     public static com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity openReadyCatalog(AppRunner app, int catalogId) {
-        ListView catalogs = app.waitFor(TelmeLixHomeActivity.class).findViewById(R.id.catalogs);
-        app.runUntil(() -> catalogRows(catalogs).stream()
-                .anyMatch(c -> c.catalog_id == catalogId && "ready".equalsIgnoreCase(c.catalog_status)), 30000);
         openCatalog(app, catalogId);
         return app.waitFor(com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity.class);
     }
