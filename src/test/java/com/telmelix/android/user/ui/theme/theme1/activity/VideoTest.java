@@ -64,7 +64,9 @@ public class VideoTest {
         Journeys.click(description, R.id.video_state_layout);
         assertTrue("downloaded", app.runUntil(() -> state(101) == VideoHelper.VideoState.PLAY, 10000));
         assertEquals(206, server.requests("/files/c1/video/v101.mp4").get(0).status);
-        assertEquals("Play", ((TextView) description.findViewById(R.id.video_state_title)).getText().toString());
+        // The screen hears of the finished download after the row is written.
+        TextView stateTitle = description.findViewById(R.id.video_state_title);
+        assertTrue(stateTitle.getText().toString(), app.runUntil(() -> "Play".equals(stateTitle.getText().toString()), 10000));
 
         Journeys.click(description, R.id.video_state_layout);
         VideoActivity player = app.waitFor(VideoActivity.class);
