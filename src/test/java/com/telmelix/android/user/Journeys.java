@@ -321,24 +321,6 @@ public class Journeys {
         selectState.performClick();
         pickInDialog(app, state);
     }
-
-    /** Ends a run: destroys its screens, top first, so none is laid out or called back in a later test. */
-    public static void close(AppRunner app) {
-        for (int i = app.stack.size() - 1; i >= 0; i--) {
-            try {
-                app.stack.get(i).controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // A screen that is already paused or stopped is only destroyed.
-                try {
-                    app.stack.get(i).controller.destroy();
-                } catch (RuntimeException alsoIgnored) {
-                    // Already destroyed.
-                }
-            }
-        }
-        app.stack.clear();
-    }
-
     /**
      * Ends a run whose catalog syncs may still be going: runs the app until no stored catalog is
      * mid-sync and the server has had no request for a second (at most 15 s), so that no sync of

@@ -26,7 +26,6 @@ import com.telmelix.android.user.ui.theme.theme1.activity.OrderDetailsActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.OrderItemDetailsActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,18 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     private CatalogServer server;
     private final Application context = RuntimeEnvironment.getApplication();
 
@@ -70,7 +57,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aProductPushIsPostedAndItsTapOpensTheProduct() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         CreateMessageThreadActivityTest.catalog1(app);
 
         Notification notification = push("Back in stock", "The Oak Chair is back.", "product", 101);
@@ -84,7 +71,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void eachTypeGoesOnItsChannelAndOpensTheScreenItNames() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         CreateMessageThreadActivityTest.catalog1(app);
         Object[][] cases = {
                 {"order", 1, R.string.notification_channel_id_notification, OrderDetailsActivity.class, "orderId"},
@@ -107,7 +94,7 @@ public class MyFirebaseMessagingServiceTest {
     public void aRefreshedTokenIsStoredAndTheDeviceRegistered() {
         // A phone has an ANDROID_ID (the device_udid the app sends); Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         app.waitFor(AuthActivity.class);
 
         Robolectric.setupService(MyFirebaseInstanceIdService.class).onTokenRefresh();
@@ -153,7 +140,7 @@ public class MyFirebaseMessagingServiceTest {
         }
         assertNotNull("the receiver started no SplashActivity", started);
         assertFalse(started.getStringExtra("notification_extra_data").isEmpty());
-        AppRunner tapped = run(AppRunner.launch(started));
+        AppRunner tapped = AppRunner.launch(started);
         tapped.runUntil(() -> tapped.chain.size() >= 4 && tapped.top() != null
                 && !tapped.top().getClass().getSimpleName().matches("SplashActivity|TelmeLixHomeActivity|CatalogActivity"), 20000);
         return tapped.top();

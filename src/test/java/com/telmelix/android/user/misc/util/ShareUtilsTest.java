@@ -16,7 +16,6 @@ import com.telmelix.android.user.ui.theme.theme1.activity.CreateMessageThreadAct
 import com.telmelix.android.user.ui.theme.theme1.activity.LocateUsListActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.ProductActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +32,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     @Before
     public void setUp() throws ReflectiveOperationException {
         Journeys.server();
@@ -57,7 +44,7 @@ public class ShareUtilsTest {
 
     @Test
     public void aProductIsSharedWithItsLinkAndItsPictureThroughTheFileProvider() throws Exception {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ProductActivity product = CreateMessageThreadActivityTest.openProduct101(app);
         product.findViewById(R.id.side_btn_layout_left).findViewById(R.id.item_3).performClick();
         app.step();
@@ -77,7 +64,7 @@ public class ShareUtilsTest {
 
     @Test
     public void anAddressIsSharedAsTextWithItsMapLink() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         CatalogActivity catalog = CreateMessageThreadActivityTest.catalog1(app);
         Journeys.tapDrawerItem(app, catalog, UIDrawerModel.TAG.LOCATE_US);
         LocateUsListActivity places = app.waitFor(LocateUsListActivity.class);

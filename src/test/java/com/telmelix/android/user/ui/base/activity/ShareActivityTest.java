@@ -13,7 +13,6 @@ import com.telmelix.android.user.model.ui.UIDrawerModel;
 import com.telmelix.android.user.ui.theme.theme1.activity.CatalogActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.CreateMessageThreadActivityTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     private CatalogServer server;
 
     @Before
@@ -50,7 +37,7 @@ public class ShareActivityTest {
 
     @Test
     public void typedNumbersAreSharedShownAsNewVerifiedOrUnverifiedAndInvitedBySms() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ShareActivity share = open(app);
         type(share, "+91 98111 00001");
         type(share, "+919800000003");

@@ -9,7 +9,6 @@ import com.telmelix.android.user.R;
 import com.telmelix.android.user.model.db.DBMessageBroadcastUserModel;
 import com.telmelix.android.user.model.ui.UIDrawerModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +22,6 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastsActivityTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     private CatalogServer server;
 
     @Before
@@ -44,7 +31,7 @@ public class BroadcastsActivityTest {
 
     @Test
     public void theDrawerListsTheCatalogsBroadcastsAndATapOpensItsProduct() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         Activity catalog = CreateMessageThreadActivityTest.catalog1(app);
         Journeys.tapDrawerItem(app, catalog, UIDrawerModel.TAG.BROADCASTS);
         BroadcastsActivity broadcasts = app.waitFor(BroadcastsActivity.class);

@@ -19,7 +19,6 @@ import com.telmelix.android.user.contact.ContactInfo;
 import com.telmelix.android.user.ui.base.activity.ShareActivity;
 import com.telmelix.android.user.ui.base.activity.ShareActivityTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerActivityTest {
-
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
 
     /** The phone's contacts: one row per number, as the contacts provider's phone table gives them. */
     private static final String[][] CONTACTS = {
@@ -68,7 +55,7 @@ public class ContactPickerActivityTest {
 
     @Test
     public void thePickerListsThePhonesContactsSearchesAndReturnsTheSelection() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ShareActivity share = ShareActivityTest.open(app);
         share.findViewById(R.id.pick_contacts).performClick();
         ContactPickerActivity picker = app.waitFor(ContactPickerActivity.class);
@@ -92,7 +79,7 @@ public class ContactPickerActivityTest {
 
     @Test
     public void thePickerRefusesMoreContactsThanTheShareHasRoomFor() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ShareActivity share = ShareActivityTest.open(app);
         for (int i = 0; i < 8; i++) {
             ShareActivityTest.type(share, "+9198222000" + (10 + i));

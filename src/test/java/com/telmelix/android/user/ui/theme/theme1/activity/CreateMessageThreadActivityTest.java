@@ -12,7 +12,6 @@ import com.telmelix.android.user.model.db.DBMessageThreadModel;
 import com.telmelix.android.user.model.ui.UIDrawerModel;
 import com.telmelix.android.user.ui.base.activity.TelmeLixHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CreateMessageThreadActivityTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     private CatalogServer server;
 
     @Before
@@ -50,7 +37,7 @@ public class CreateMessageThreadActivityTest {
 
     @Test
     public void anEnquiryFromAProductWithTheFormPermissionOpensTheEnquiryForm() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ProductActivity product = openProduct101(app);
         product.findViewById(R.id.cta_enquiry).performClick();
 
@@ -62,7 +49,7 @@ public class CreateMessageThreadActivityTest {
     @Test
     public void withoutTheFormPermissionAnEnquirySendsAMessageThreadThatIsStoredAndListed() {
         server.setPermissions(1, "order", "video", "map", "script", "resource", "compare", "cta", "reference");
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ProductActivity product = openProduct101(app);
         product.findViewById(R.id.cta_enquiry).performClick();
 

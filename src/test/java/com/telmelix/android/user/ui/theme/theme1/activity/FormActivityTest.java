@@ -15,7 +15,6 @@ import com.telmelix.android.user.model.db.DBFormResponseModel;
 import com.telmelix.android.user.model.ui.UIDrawerModel;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +33,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FormActivityTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     private CatalogServer server;
 
     @Before
@@ -55,7 +42,7 @@ public class FormActivityTest {
 
     @Test
     public void aFilledEnquiryFormKeepsItsDraftOnPauseAndIsSent() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ProductActivity product = CreateMessageThreadActivityTest.openProduct101(app);
         product.findViewById(R.id.cta_enquiry).performClick();
         FormActivity form = app.waitFor(FormActivity.class);
@@ -77,7 +64,7 @@ public class FormActivityTest {
 
     @Test
     public void aResponseThatCannotBeSentWaitsInTheOutboxUntilTheNextSync() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         ProductActivity product = CreateMessageThreadActivityTest.openProduct101(app);
         product.findViewById(R.id.cta_enquiry).performClick();
         FormActivity form = app.waitFor(FormActivity.class);
@@ -114,7 +101,7 @@ public class FormActivityTest {
 
     @Test
     public void theOutboxDropsWhatTheServerAcceptsOrRefusesAndKeepsWhatItCouldNotSend() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         CreateMessageThreadActivityTest.catalog1(app);
         android.content.Context context = RuntimeEnvironment.getApplication();
         DatabaseClient.insertFormResponse(context, pending(101));   // "success"

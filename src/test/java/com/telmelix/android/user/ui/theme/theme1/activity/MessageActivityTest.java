@@ -14,7 +14,6 @@ import com.telmelix.android.user.model.db.DBMessageThreadModel;
 import com.telmelix.android.user.model.ui.UIDrawerModel;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
-    private final java.util.List<AppRunner> runs = new java.util.ArrayList<>();
-
-    @After
-    public void tearDown() {
-        runs.forEach(Journeys::close);
-    }
-
-    private AppRunner run(AppRunner app) {
-        runs.add(app);
-        return app;
-    }
-
     private CatalogServer server;
 
     @Before
@@ -52,7 +39,7 @@ public class MessageActivityTest {
 
     @Test
     public void aReplyGoesOutAsATempRowAndTheServersCopyReplacesIt() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         MessageActivity thread = openSeededThread(app);
 
         send(thread, "Please reserve one for me.");
@@ -65,7 +52,7 @@ public class MessageActivityTest {
 
     @Test
     public void aReplyThatFailsShowsRetryAndATapResendsIt() {
-        AppRunner app = run(Journeys.start());
+        AppRunner app = Journeys.start();
         MessageActivity thread = openSeededThread(app);
 
         server.setUnreachable(true);
