@@ -1,6 +1,6 @@
 // Stand-in for Firebase Instance ID's FirebaseInstanceIdService: a plain Service whose subclass
-// is told in onTokenRefresh that the instance token changed. Nothing calls it here; a test (or
-// the app) calls onTokenRefresh on the service.
+// is told in onTokenRefresh that the instance token changed. The host (AppRunner under
+// Robolectric) calls it on the first launch of a fresh install, as Firebase does on a phone.
 package com.google.firebase.iid;
 
 import android.app.Service;

@@ -8,16 +8,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
 import com.telmelix.android.user.storage.setting.SettingHelper;
 import com.telmelix.android.user.ui.base.activity.SplashActivity;
-import com.telmelix.android.user.ui.theme.theme1.activity.AuthActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.BroadcastsActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.CategoryActivity;
 import com.telmelix.android.user.ui.theme.theme1.activity.CreateMessageThreadActivityTest;
@@ -88,22 +85,6 @@ public class MyFirebaseMessagingServiceTest {
             int expected = "broadcast".equals(c[0]) ? 1 : (Integer) c[1];
             assertEquals(c[0] + " id", expected, screen.getIntent().getIntExtra((String) c[4], 0));
         }
-    }
-
-    @Test
-    public void aRefreshedTokenIsStoredAndTheDeviceRegistered() {
-        // A phone has an ANDROID_ID (the device_udid the app sends); Robolectric's has none.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        AppRunner app = Journeys.start();
-        app.waitFor(AuthActivity.class);
-
-        Robolectric.setupService(MyFirebaseInstanceIdService.class).onTokenRefresh();
-
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, SettingHelper.getFCMToken(context));
-        assertTrue(app.runUntil(() -> server.table("devices").stream()
-                .anyMatch(d -> token.equals(d.get("push_token"))), 15000));
-        assertFalse(server.requests("/api/v2/user/register").isEmpty());
     }
 
     /** Delivers a data message as FCM would and returns the notification it posted. */

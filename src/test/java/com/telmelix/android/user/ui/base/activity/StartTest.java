@@ -1,13 +1,19 @@
 package com.telmelix.android.user.ui.base.activity;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.PhoneSignInActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
@@ -56,6 +62,26 @@ public class StartTest {
         assertFalse(server.requests("/api/v2/user/session").isEmpty());
         assertFalse(server.requests("/api/v2/user/countries").isEmpty());
         assertEquals("Meera", SettingHelper.getUserFirstName(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void firstStartRegistersTheDeviceWithItsIdPushTokenAndLocation() {
+        Application context = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        AppRunner app = Journeys.start();
+        app.waitFor(AuthActivity.class);
+
+        String udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertTrue(app.runUntil(() -> server.table("devices").stream().anyMatch(d -> udid.equals(d.get("device_udid"))
+                && token.equals(d.get("push_token")) && "12.9716".equals(d.get("latitude"))
+                && "77.5946".equals(d.get("longitude"))), 15000));
+        assertEquals(token, SettingHelper.getFCMToken(context));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.squareup.picasso.PicassoProvider;
 import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
-import com.telmelix.android.user.api.location.CurrentLocation;
 import com.telmelix.android.user.model.db.DBAddressModel;
 import com.telmelix.android.user.model.ui.UIDrawerModel;
 
@@ -70,9 +69,6 @@ public class LocateUsTest {
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.locate_us_map_view));
         LocateUsMapActivity mapScreen = app.waitFor(LocateUsMapActivity.class);
-        // Play services never connect under Robolectric; the location client's connection is
-        // delivered here as the platform would, and the screen then asks for its map.
-        CurrentLocation.getInstance(mapScreen).onConnected(null);
         SupportMapFragment fragment = (SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map);
         GoogleMap map = ReflectionHelpers.getField(fragment, "map");
         List<Marker> markers = ReflectionHelpers.getField(map, "markers");
