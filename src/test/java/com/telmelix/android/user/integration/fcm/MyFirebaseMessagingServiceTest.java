@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import catalogserver.CatalogServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    private CatalogServer server;
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        server = Journeys.server();
+        Journeys.server();
     }
 
     @Test
