@@ -124,8 +124,10 @@ public class CallOnPatchCatalog extends CallOnAPIBase {
                 case READY:
                     downloadCatalogJson(cloudFile);
                     break;
-                // Any other status neither polls nor ends the call.
+                // Any other status drops the stored record and ends the call.
                 default:
+                    DatabaseClient.removeCloudFile(mContext, catalog_id, "trigger_from_patch");
+                    endCall("failed");
                     break;
             }
         }
