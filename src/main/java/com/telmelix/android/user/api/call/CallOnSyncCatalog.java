@@ -193,8 +193,12 @@ public class CallOnSyncCatalog extends CallOnAPIBase {
                 case READY:
                     downloadCatalogJson(cloudFile);
                     break;
-                // Any other status neither polls nor ends the call.
+                // Any other status marks the catalog failed and drops the record so the next
+                // sync requests a new cloud file.
                 default:
+                    DatabaseClient.removeCloudFile(mContext, catalog_id, "trigger_from_sync");
+                    DatabaseClient.updateCatalogStatus(mContext, catalog_id, "failed");
+                    endCall("failed");
                     break;
             }
         }
