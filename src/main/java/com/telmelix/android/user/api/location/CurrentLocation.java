@@ -92,6 +92,7 @@ public class CurrentLocation implements GoogleApiClient.ConnectionCallbacks, Goo
     public void onStop() {
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
+            mRequestingLocationUpdates = false;
         }
     }
 
@@ -114,7 +115,7 @@ public class CurrentLocation implements GoogleApiClient.ConnectionCallbacks, Goo
             return;
         }
         // mRequestingLocationUpdates stops a second request from being registered until a fix
-        // arrives and clears the flag.
+        // arrives or onStop disconnects, either of which clears the flag.
         if (mGoogleApiClient == null || !mGoogleApiClient.isConnected() || mRequestingLocationUpdates) {
             return;
         }
