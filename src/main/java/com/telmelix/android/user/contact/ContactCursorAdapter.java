@@ -120,7 +120,7 @@ public class ContactCursorAdapter extends BaseAdapter implements Filterable {
      * name. Any active filter is reset.
      */
     public void setData(Cursor cursor) {
-        originalList.clear();
+        final ArrayList<ContactInfo> newList = new ArrayList<>();
         Map<String, ContactInfo> mapContacts = new HashMap<>();
         if (cursor != null && cursor.getCount() > 0) {
             String countryCode = CountryUtil.getInstance(context).getPhoneCountryISONumericCode();
@@ -134,7 +134,7 @@ public class ContactCursorAdapter extends BaseAdapter implements Filterable {
                     if (contactInfo == null) {
                         ContactInfo contactInfo1 = new ContactInfo(name, contactNumber);
                         mapContacts.put(contactNumber, contactInfo1);
-                        originalList.add(contactInfo1);
+                        newList.add(contactInfo1);
                     } else {
                         contactInfo.addNameIfNotExist(name);
                     }
@@ -143,17 +143,20 @@ public class ContactCursorAdapter extends BaseAdapter implements Filterable {
             // The cursor is closed here only when it was non-null and non-empty.
             cursor.close();
         }
-        list = originalList;
-        // With a non-Activity context, the ClassCastException is swallowed and no refresh is
-        // posted, although the data has already been replaced.
+        // With a non-Activity context, the ClassCastException is swallowed and the data is
+        // replaced without a refresh being posted.
         try {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    originalList = newList;
+                    list = newList;
                     notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
+            originalList = newList;
+            list = newList;
         }
     }
 
