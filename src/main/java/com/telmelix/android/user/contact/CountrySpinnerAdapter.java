@@ -74,6 +74,7 @@ public class CountrySpinnerAdapter extends BaseAdapter {
             InputStream ims = assetManager.open("CountryFlag/flag_" + countryInfo.getCountryIsoAlphaCode() + ".png");
             // decode image as Bitmap
             bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
