@@ -42,9 +42,8 @@ public class CountryUtil {
 
     private void read() {
         AssetManager am = mContext.getAssets();
-        try {
-            InputStream is = am.open(FILE_NAME);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = am.open(FILE_NAME);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             // Reading stops at the first empty line or at end of file, so rows after a blank line
             // are never loaded.
