@@ -10,7 +10,7 @@ public class SyncWorkerThreadClient {
      * Created on first use and reused afterwards. Blocks the caller, polling every 100 ms, until
      * both handlers exist.
      */
-    private static void init() {
+    private static synchronized void init() {
         if(workerThread == null) {
             workerThread = new WorkerThread();
             while (!workerThread.isReady()) {
