@@ -245,6 +245,9 @@ public class CompareProductsUtil {
                         // non-null product id; a missing entry throws NullPointerException in the
                         // for-each.
                         for (DBPackageModel p : mapPackageModel.get(product.id)) {
+                            if (p.title == null) {
+                                continue;
+                            }
                             HashMap<Integer, String> mapValue;
 
                             if (keysTreePackage.containsKey(p.title)) {
@@ -258,6 +261,9 @@ public class CompareProductsUtil {
                         }
 
                         for (DBSpecificationModel s : mapSpecificationModel.get(product.id)) {
+                            if (s.title == null) {
+                                continue;
+                            }
                             HashMap<Integer, String> mapValue;
 
                             if (keysTreeSpec.containsKey(s.title)) {
