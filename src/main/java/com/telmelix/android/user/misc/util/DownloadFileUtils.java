@@ -114,9 +114,9 @@ public class DownloadFileUtils {
         }
 
         File file = getFile(dir, downloadInfo);
-        // A file whose length matches is taken as finished without hashing it. sha256 is only
-        // checked after parts are assembled.
-        if (file.exists() && file.length() == downloadInfo.fileSize) {
+        // A file whose length and sha256 both match is taken as finished.
+        if (file.exists() && file.length() == downloadInfo.fileSize
+                && ImageUtils.isValidSHA256(downloadInfo.sha256, file)) {
             completeTask(context, dir, file, downloadInfo, callback);
             return;
         }
@@ -225,8 +225,10 @@ public class DownloadFileUtils {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                break;
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
 
