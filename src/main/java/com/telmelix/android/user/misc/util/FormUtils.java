@@ -371,8 +371,8 @@ public class FormUtils {
         // bound of -10 counts as 3 characters because of the sign.
         int minLength = String.valueOf(config.min).length();
         // maxLength becomes a hard LengthFilter in addEditText, so typing is capped at the number
-        // of characters in the max bound.
-        int maxLength = String.valueOf(config.max).length();
+        // of characters in the max bound. A max of 0 means no max, so no cap is set.
+        int maxLength = config.max != 0 ? String.valueOf(config.max).length() : 0;
 
         addEditText(question, inflater, mainLayout, mainCardView, llMain, config.placeholder, 1, minLength, maxLength, InputType.TYPE_CLASS_NUMBER, new ValidationCallback() {
             @Override
@@ -385,7 +385,7 @@ public class FormUtils {
                     try {
                         number = Integer.parseInt(text);
 
-                        if (number < config.min || number > config.max) {
+                        if (number < config.min || (config.max != 0 && number > config.max)) {
                             singleTextAnswer.reason = LocalizeStringUtils.getString(mainLayout.getContext(), R.string.err_invalid_number);
                         } else {
                             valid = true;
@@ -589,7 +589,7 @@ public class FormUtils {
     }
 
     private static void addWebUrl(final DBFormQuestionModel question, final ConfigWebUrl config, LayoutInflater inflater, final LinearLayout mainLayout, CardView mainCardView, LinearLayout llMain) {
-        addEditText(question, inflater, mainLayout, mainCardView, llMain, config.placeholder, 1, config.min, config.max, InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT, new ValidationCallback() {
+        addEditText(question, inflater, mainLayout, mainCardView, llMain, config.placeholder, 1, config.min, config.max, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, new ValidationCallback() {
             @Override
             public boolean isValid(FormAnswer answer) {
                 boolean valid = false;
@@ -658,6 +658,10 @@ public class FormUtils {
     private static void openDateDialog(final DBFormQuestionModel question, boolean hasFocus, final Context ctx, final ConfigDate config, final EditText editText) {
         if (hasFocus) {
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             Date currentDate = cal.getTime();
             // An unparseable or missing bound comes back null, which means no limit on that side.
             Date minDate = getDate(sdfDateServer, config.min);
@@ -838,6 +842,7 @@ public class FormUtils {
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, second);
+        cal.set(Calendar.MILLISECOND, 0);
         long currentTime = cal.getTimeInMillis();
 
         int questionArchiveId = question.form_question_archive_id;
