@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -383,10 +384,16 @@ public class ImageUtils implements AppConstants {
                 for (File dir : files) {
                     if (dir != null && dir.isDirectory()) {
                         String key = dir.getAbsolutePath();
-                        Picasso picasso = getPicasso(context, dir);
-                        if (picasso != null) {
-                            picasso.shutdown();
-                            map.remove(key);
+                        if (map != null) {
+                            Iterator<Map.Entry<String, Picasso>> it = map.entrySet().iterator();
+                            while (it.hasNext()) {
+                                Map.Entry<String, Picasso> entry = it.next();
+                                if (entry.getKey().equals(key) || entry.getKey().startsWith(key + File.separator)) {
+                                    if (entry.getValue() != null)
+                                        entry.getValue().shutdown();
+                                    it.remove();
+                                }
+                            }
                         }
                         deleteFile(context, dir);
                     }
@@ -710,10 +717,19 @@ public class ImageUtils implements AppConstants {
             File imageFile = new File(dirImage, md5 + ".1");
             boolean isOffline = isValidSHA256(serverChecksum, imageFile);
             if (isOffline) {
+                FileInputStream fis = null;
                 try {
-                    return BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                    fis = new FileInputStream(imageFile);
+                    return BitmapFactory.decodeStream(fis);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         }
