@@ -8,7 +8,11 @@ import android.text.TextUtils;
 
 import com.telmelix.android.user.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -100,7 +104,15 @@ public class LocalizeStringUtils {
         String text = res.getString(resId);
         if (!StringParamData.isEmpty(paramData)) {
             Set<StringParam> keySet = paramData.map.keySet();
-            for (StringParam s : keySet) {
+            // Longer keys go first so a key that is a prefix of another cannot split it.
+            List<StringParam> keys = new ArrayList<>(keySet);
+            Collections.sort(keys, new Comparator<StringParam>() {
+                @Override
+                public int compare(StringParam a, StringParam b) {
+                    return b.key.length() - a.key.length();
+                }
+            });
+            for (StringParam s : keys) {
                 text = text.replace(s.key, paramData.map.get(s));
             }
         }
