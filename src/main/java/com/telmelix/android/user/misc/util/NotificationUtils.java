@@ -36,6 +36,7 @@ public class NotificationUtils {
         notificationIntent.putExtra("notification_extra_data", extraData);
         notificationIntent.putExtra("notificationTag", notificationTag);
         notificationIntent.putExtra("notificationId", notificationId);
+        notificationIntent.setData(Uri.fromParts("notification", String.valueOf(notificationTag) + "/" + notificationId, null));
 
         Resources resources = context.getResources();
         // This channel is kept when extraData is not JSON or has no custom_data.
@@ -67,9 +68,9 @@ public class NotificationUtils {
             }
         }
 
-        // Extras are not part of PendingIntent matching. With the fixed request code 0, one
-        // PendingIntent is reused, and FLAG_UPDATE_CURRENT overwrites its extras with this call's
-        // values.
+        // Extras are not part of PendingIntent matching, but the data Uri is. Each tag and id pair
+        // gets its own PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras with this
+        // call's values.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
