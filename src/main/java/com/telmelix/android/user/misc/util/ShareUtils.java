@@ -176,6 +176,10 @@ public class ShareUtils {
     }
 
     private static void nativeShareWithImage(Context context, String shareChooserText, String subject, String text, Uri uri) {
+        if (uri == null) {
+            nativeShareText(context, shareChooserText, subject, text);
+            return;
+        }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
@@ -204,11 +208,13 @@ public class ShareUtils {
             // createNewFile returns false when the file already exists. The FileOutputStream then
             // overwrites it anyway.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
-            // An IOException is only printed. The URI is still built and returned.
+            // An IOException is printed and no URI is returned.
             e.printStackTrace();
+            return null;
         }
 
         // The authority is the package name + ".provider", so it has to match the FileProvider
