@@ -13,19 +13,19 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 
 /**
- * Static helpers for Wi-Fi, hotspot and gateway checks. The probe methods report results through
- * the two static flags below.
+ * Static helpers for Wi-Fi, hotspot and gateway checks. A synchronous probe returns its own
+ * result; an asynchronous one reports it through the two static flags below.
  */
 public class WifiUtils {
 
     /**
      * This result slot is written by the worker threads of testConnection and isReachable.
-     * Overlapping calls share it.
+     * Overlapping calls share it; only an asynchronous testConnection returns it.
      */
     static boolean mStatus = false;
     /**
-     * A probe thread sets this when it ends. The waiting caller polls it and then resets it to
-     * false.
+     * A probe thread sets this when it ends, and the caller then resets it to false. Callers wait
+     * on their own worker thread rather than on this flag.
      */
     static boolean mFinished = false;
 
@@ -122,8 +122,9 @@ public class WifiUtils {
      * stands on return.
      */
     public static boolean testConnection(final Context context, final int ipAddress, final boolean playing, final boolean async) {
+        final boolean[] result = new boolean[1];
         mStatus = false;
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 int responseCount = 0;
@@ -141,21 +142,22 @@ public class WifiUtils {
                         if (iaddress.isReachable(timeOut)) responseCount++;
                         if (async) ThreadUtils.sleep(200);
                     }
-                    if (responseCount >= minSuccess) mStatus = true;
+                    if (responseCount >= minSuccess) mStatus = result[0] = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Only a synchronous caller waits on mFinished, so async runs leave it untouched.
                 if (!async) mFinished = true;
             }
-        }).start();
+        });
+        worker.start();
         // In synchronous mode wait for the worker thread to finish
         if (!async)
-            while (!mFinished)
+            while (worker.isAlive())
                 ThreadUtils.sleep(50);
-        // Reset so that the next synchronous call waits for its own thread.
+        // Reset the shared flag; each synchronous call waits for its own thread.
         mFinished = false;
-        return mStatus;
+        return async ? mStatus : result[0];
     }
 
     /**
@@ -163,25 +165,27 @@ public class WifiUtils {
      * probe.
      */
     public static boolean isReachable(final Context context, final int ipAddress) {
+        final boolean[] result = new boolean[1];
         mStatus = false;
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     InetAddress iaddress = InetAddress.getByAddress(ipToByteArray(ipAddress));
                     iaddress.isReachable(100);
-                    mStatus = iaddress.isReachable(6000);
+                    mStatus = result[0] = iaddress.isReachable(6000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 mFinished = true;
 
             }
-        }).start();
-        while (!mFinished)
+        });
+        worker.start();
+        while (worker.isAlive())
             ThreadUtils.sleep(50);
         mFinished = false;
-        return mStatus;
+        return result[0];
     }
 
     /**
