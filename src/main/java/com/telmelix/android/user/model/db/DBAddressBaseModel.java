@@ -95,8 +95,8 @@ public abstract class DBAddressBaseModel implements Parcelable {
      */
     public Uri getAddressImageUri(Context context) {
         String url =
-            "https://maps.googleapis.com/maps/api/staticmap?zoom=13&size=600x300&maptype=roadmap\n"
-            + "&markers=color:red%7Clabel:C%7C+" + latitude + "," + longitude + "\n"
+            "https://maps.googleapis.com/maps/api/staticmap?zoom=13&size=600x300&maptype=roadmap"
+            + "&markers=color:red%7Clabel:C%7C+" + latitude + "," + longitude
             + "&key=" + context.getResources().getString(R.string.google_maps_key);
         return Uri.parse(url);
     }
