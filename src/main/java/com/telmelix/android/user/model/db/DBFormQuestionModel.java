@@ -27,6 +27,8 @@ public class DBFormQuestionModel {
         model.form_id = this.form_id;
         model.form_page_id = this.form_page_id;
         model.form_question_type_id = this.form_question_type_id;
+        model.form_question_version_id = this.form_question_version_id;
+        model.form_question_archive_id = this.form_question_archive_id;
         model.title = this.title;
         model.description = this.description;
         model.is_required = this.is_required;
