@@ -77,7 +77,7 @@ public class DBResourceModel {
         modelUtils.print("is_url_action_external ", is_url_action_external);
         modelUtils.print("rank ", rank);
         modelUtils.print("title ", title);
-        modelUtils.print("url ", url);
+        modelUtils.print("url ", url == null ? url : url.replaceFirst("(://[^/:@]*:)[^/@]*@", "$1****@"));
         modelUtils.print("url_scheme ", url_scheme);
         modelUtils.print("url_user ", url_user);
         // the password itself is kept out of the log
