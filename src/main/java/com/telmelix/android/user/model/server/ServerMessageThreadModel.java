@@ -56,12 +56,14 @@ public class ServerMessageThreadModel {
         message_thread.catalog_id = this.catalog_id;
         message_thread.created_at = this.created_at;
         message_thread.updated_at = this.updated_at;
-        message_thread.message_type = this.message_type.title;
-        message_thread.message_status = this.message_status.title;
+        message_thread.message_type = this.message_type != null ? this.message_type.title : null;
+        message_thread.message_status = this.message_status != null ? this.message_status.title : null;
         // The creator id is taken from the nested creator_user, not from the top-level
         // creator_user_id field.
-        message_thread.creator_user_id = this.creator_user.id;
-        message_thread.creator_user_name = this.creator_user.name;
+        if (this.creator_user != null) {
+            message_thread.creator_user_id = this.creator_user.id;
+            message_thread.creator_user_name = this.creator_user.name;
+        }
         message_thread.product_id = this.product_id;
         message_thread.category_id = this.category_id;
         message_thread.order_id = this.order_id;
@@ -70,7 +72,7 @@ public class ServerMessageThreadModel {
         message_thread.title = this.title;
         message_thread.alternate_name = this.alternate_name;
         message_thread.alternate_email = this.alternate_email;
-        message_thread.source_type = this.source_type.title;
+        message_thread.source_type = this.source_type != null ? this.source_type.title : null;
 
         return message_thread;
     }
