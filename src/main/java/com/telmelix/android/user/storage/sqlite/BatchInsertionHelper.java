@@ -35,6 +35,7 @@ public class BatchInsertionHelper {
 		db.beginTransaction();
 		batchInterface.getRows().size();
 		int rowsAdded = 0;
+		SQLiteStatement sqliteInsert = null;
 
 		try {
 			// Prepare the statement for execution
@@ -43,7 +44,7 @@ public class BatchInsertionHelper {
 					+ getEmptyValues(columns.length) + ")";
 			// Compiled once and reused for every row. For example, columns {"id","name"} on table
 			// t give "INSERT OR REPLACE INTO t(id,name) VALUES(?,?)".
-			SQLiteStatement sqliteInsert = db.compileStatement(sqlStatement);
+			sqliteInsert = db.compileStatement(sqlStatement);
 
 			// Bind the values of each data row to the prepared statement,
 			// execute it and count the rows whose insert returned a positive
@@ -73,6 +74,8 @@ public class BatchInsertionHelper {
 			// back the whole batch.
 			db.setTransactionSuccessful();
 		} finally {
+			if (sqliteInsert != null)
+				sqliteInsert.close();
 			db.endTransaction();
 		}
 		return rowsAdded;
