@@ -499,11 +499,14 @@ public class DatabaseClient extends DatabaseClientBase {
             insertProducts(context, api_catalog.products);
             insertAddresses(context, api_catalog.catalog_addresses);
             insertVideos(context, api_catalog.videos);
+            insertForms(context, api_catalog.forms);
+            insertScripts(context, api_catalog.scripts);
             insertMaps(context, api_catalog.maps, api_catalog.map_normalizations);
             insertMapFacilities(context, api_catalog.map_facilities);
             insertMapConnectors(context, api_catalog.map_connectors);
             insertMapTracks(context, api_catalog.map_tracks);
             insertCompareGroups(context, api_catalog.compare_groups);
+            insertReferenceGroups(context, api_catalog.reference_groups);
         }
     }
 
