@@ -4241,6 +4241,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
                 model.url_pass = cursor.getString(cursor.getColumnIndex("url_pass"));
                 model.url_host = cursor.getString(cursor.getColumnIndex("url_host"));
                 model.url_port = cursor.getString(cursor.getColumnIndex("url_port"));
+                model.url_path = cursor.getString(cursor.getColumnIndex("url_path"));
                 model.url_query = cursor.getString(cursor.getColumnIndex("url_query"));
                 model.url_fragment = cursor.getString(cursor.getColumnIndex("url_fragment"));
                 // Always true here because the query already filters on this flag.
@@ -5880,15 +5881,14 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
     }
 
     public HashMap<Integer, ArrayList<DBMapFacilityPointModel>> getMapFacilityPoints(int catalog_id, int mapId) throws SQLException {
-        // The WHERE tests _map_points columns, so facility points whose _map_point_id has no
-        // matching map point drop out, and only joined rows remain. With no column list, each row
-        // carries the columns of both tables. The sort names _map_facility_points.title
-        // explicitly, so the key is the facility point's own title.
-        String query = "_map_facility_points LEFT JOIN _map_points ON ("
-                + "_map_points.id=_map_facility_points._map_point_id)"
-                + " WHERE _map_points.catalog_id=" + catalog_id + " AND "
-                + "_map_points._map_id = " + mapId
-                + " ORDER BY _map_facility_points.title ASC";
+        // The subquery tests _map_points columns, so facility points whose _map_point_id has no
+        // matching map point drop out. Each row carries only the facility point's own columns,
+        // and the sort key is the facility point's own title.
+        String query = "_map_facility_points WHERE _map_point_id IN ("
+                + "SELECT id FROM _map_points"
+                + " WHERE catalog_id=" + catalog_id + " AND "
+                + "_map_id = " + mapId + ")"
+                + " ORDER BY title ASC";
         return getMapFacilityPoints(query);
     }
 
