@@ -488,11 +488,7 @@ class DatabaseHelperBase extends SQLiteOpenHelper implements DatabaseSQL, Databa
 
     @Override
     public void close() {
-        SQLiteDatabase database = this.getReadableDatabase();
-
-        if (database != null && database.isOpen()) {
-            database.close();
-        }
+        super.close();
     }
 
     /**
