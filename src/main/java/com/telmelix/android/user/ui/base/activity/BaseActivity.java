@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
     private void initActivity() {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mContext = this;
     }
@@ -308,6 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
 
             ViewGroup actionBarLayout;
             if (customView == null) {
+                mPageTitle = title;
                 actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.layout_title, null);
             } else {
                 actionBarLayout = (ViewGroup) customView;
