@@ -71,6 +71,16 @@ public abstract class BaseUpdateActivity extends BaseActivity implements APIClie
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Dismissed while the window is still attached; a later result then finds no dialog.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reading data received from intent.
      */
@@ -109,9 +119,9 @@ public abstract class BaseUpdateActivity extends BaseActivity implements APIClie
                         updateUI();
                     }
                     if (progressDialog != null) {
-                        // The dialog is hidden even when the result is invalid, and cleared so a
+                        // The dialog is dismissed even when the result is invalid, and cleared so a
                         // later update creates a new one.
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                 }
