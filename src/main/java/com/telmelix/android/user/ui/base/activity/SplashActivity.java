@@ -71,6 +71,7 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack,Ap
     private boolean isStageDownloadEnterpriseArrived = false;
     private boolean isStageLoginArrived = false;
     private boolean isStageOpenEnterpriseCatalogArrived = false;
+    private boolean isStageEnterpriseAvailabilityArrived = false;
 
     private boolean isEnvironmentCheck;
 
@@ -577,6 +578,11 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack,Ap
 
     private void checkEnterpriseAvailability() {
         Intent i;
+
+        if (isStageEnterpriseAvailabilityArrived) {
+            return;
+        }
+        isStageEnterpriseAvailabilityArrived = true;
 
         configData();
 
