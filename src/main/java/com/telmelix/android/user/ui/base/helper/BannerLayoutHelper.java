@@ -369,6 +369,7 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener, Analy
             vpBanners.setAdapter(adapter);
             tabLayout.setupWithViewPager(vpBanners);
             setupTabLayout();
+            vpBanners.removeOnPageChangeListener(this);
             vpBanners.addOnPageChangeListener(this);
 
             adapter.setOnClickListener(onClickListener);
