@@ -322,6 +322,13 @@ public class AuthActivity extends BaseTheme1Activity implements APIClientCallBac
                 startActivityForResult(intent, 54);
             } else {
                 toast(R.string.msg_phone_validation_failed);
+                // The result arrives on a worker thread, and the layout must change on the UI one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showAuthLayout(true);
+                    }
+                });
             }
         }
     }
