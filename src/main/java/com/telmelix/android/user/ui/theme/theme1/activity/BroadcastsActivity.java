@@ -63,11 +63,15 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
     public void loadFromStorage() {
         catalog = DatabaseClient.getCatalog(mContext, catalogId);
         messageBroadcastUsers = DatabaseClient.getBroadcasts(mContext, catalogId);
-        // Cleared on each load, because this also runs again after every refresh.
+        // Cleared on each load.
         addressMap.clear();
         productMap.clear();
-        if (messageBroadcastUsers != null && !messageBroadcastUsers.isEmpty()) {
-            for (DBMessageBroadcastUserModel messageBroadcastUser : messageBroadcastUsers) {
+        fillLookups(messageBroadcastUsers, addressMap, productMap);
+    }
+
+    private void fillLookups(ArrayList<DBMessageBroadcastUserModel> broadcasts, Map<Integer, DBAddressModel> addresses, Map<Integer, DBProductModel> products) {
+        if (broadcasts != null && !broadcasts.isEmpty()) {
+            for (DBMessageBroadcastUserModel messageBroadcastUser : broadcasts) {
                 if (messageBroadcastUser == null) {
                     continue;
                 }
@@ -75,11 +79,11 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
                 int product_id = messageBroadcastUser.product_id;
                 // Ids of 0 or below are skipped. containsKey stops repeat lookups for a shared id,
                 // even when a lookup stored null.
-                if (address_id > 0 && !addressMap.containsKey(address_id)) {
-                    addressMap.put(address_id, DatabaseClient.getAddress(mContext, address_id));
+                if (address_id > 0 && !addresses.containsKey(address_id)) {
+                    addresses.put(address_id, DatabaseClient.getAddress(mContext, address_id));
                 }
-                if (product_id > 0 && !productMap.containsKey(product_id)) {
-                    productMap.put(product_id, DatabaseClient.getProduct(mContext, product_id));
+                if (product_id > 0 && !products.containsKey(product_id)) {
+                    products.put(product_id, DatabaseClient.getProduct(mContext, product_id));
                 }
             }
         }
@@ -188,15 +192,25 @@ public class BroadcastsActivity extends BaseTheme1Activity implements APIClientC
     @Override
     public void onApiClientSuccess(String result, APITag apiTag) {
         if (apiTag == APITag.GET_BROADCASTS && "api_client_success".equalsIgnoreCase(result)) {
-            // The database reload runs off the UI thread. updateUI must then be posted back, since
-            // it touches views.
+            // The database reload runs off the UI thread. The results are then applied on the UI
+            // thread, since the adapter reads the maps and updateUI touches views.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadFromStorage();
+                    final DBCatalogModel loadedCatalog = DatabaseClient.getCatalog(mContext, catalogId);
+                    final ArrayList<DBMessageBroadcastUserModel> loadedBroadcasts = DatabaseClient.getBroadcasts(mContext, catalogId);
+                    final Map<Integer, DBAddressModel> loadedAddresses = new HashMap<>();
+                    final Map<Integer, DBProductModel> loadedProducts = new HashMap<>();
+                    fillLookups(loadedBroadcasts, loadedAddresses, loadedProducts);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            catalog = loadedCatalog;
+                            messageBroadcastUsers = loadedBroadcasts;
+                            addressMap.clear();
+                            addressMap.putAll(loadedAddresses);
+                            productMap.clear();
+                            productMap.putAll(loadedProducts);
                             updateUI();
                         }
                     });
