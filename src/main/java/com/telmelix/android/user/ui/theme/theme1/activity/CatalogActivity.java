@@ -108,8 +108,13 @@ public class CatalogActivity extends BaseTheme1Activity {
         NotificationCustomDataModel notificationCustomDataModel = NotificationCustomDataModel.getInstance();
         if (notificationCustomDataModel != null) {
             int id = notificationCustomDataModel.type_id;
+            DBCatalogModel notificationCatalog = DatabaseClient.getCatalog(mContext, notificationCustomDataModel.catalog_id);
+            if (notificationCatalog == null) {
+                NotificationCustomDataModel.destroy();
+                return;
+            }
             catalogId = notificationCustomDataModel.catalog_id;
-            catalog = DatabaseClient.getCatalog(mContext, catalogId);
+            catalog = notificationCatalog;
             Intent intent;
             switch (notificationCustomDataModel.type) {
                 case ORDER:
