@@ -228,11 +228,13 @@ public class CategoryActivity extends BaseTheme1Activity implements VideoHelper.
 
         // This adapter is built over videosForUI, which populateVideos clears and refills in
         // place.
-        videoAdapter = new VideoAdapter(mContext, videosForUI);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        rvVideos.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
-        rvVideos.setLayoutManager(mLayoutManager);
-        rvVideos.setAdapter(videoAdapter);
+        if (videoAdapter == null) {
+            videoAdapter = new VideoAdapter(mContext, videosForUI);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
+            rvVideos.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
+            rvVideos.setLayoutManager(mLayoutManager);
+            rvVideos.setAdapter(videoAdapter);
+        }
 
         // Passing this activity as the listener means every download outcome arrives in the
         // VideoFileListener methods below.
