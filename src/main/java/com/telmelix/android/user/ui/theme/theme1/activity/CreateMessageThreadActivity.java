@@ -83,9 +83,10 @@ public class CreateMessageThreadActivity extends BaseTheme1Activity implements A
 
     @Override
     public boolean isValidActivity() {
-        // Only the catalog is required. A missing category or product does not stop the activity
-        // here.
-        return catalog != null;
+        // The catalog is required, and so is the category or product that the type points to.
+        return catalog != null
+                && (type != EnquiryType.CATEGORY || category != null)
+                && (type != EnquiryType.PRODUCT || product != null);
     }
 
     @Override
