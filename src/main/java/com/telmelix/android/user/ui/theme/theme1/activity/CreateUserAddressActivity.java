@@ -298,7 +298,7 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
 
                    String addressLine2 = etAddressLine2.getText().toString().trim();
 
-                   String city = etCity.getText().toString();
+                   String city = etCity.getText().toString().trim();
 
                    if (TextUtils.isEmpty(city))
                        etCity.setError(LocalizeStringUtils.getString(mContext, R.string.err_empty_city));
@@ -413,41 +413,48 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
     private void populateState(){
         statesForUI.clear();
         tvSelectState.setVisibility(View.GONE);
+        tvSelectState.setText(LocalizeStringUtils.getString(mContext, R.string.txt_select));
         state = null;
 
-        // isPopulateState blocks a second load while one is running. It is cleared on both the
-        // empty result path and the finished path.
-        if (country != null && !isPopulateState){
+        // isPopulateState is set while a load runs. Every country change starts its own load, and
+        // results for a country that is no longer selected are dropped on the UI thread.
+        if (country != null){
             isPopulateState = true;
+            final DBCountryModel selectedCountry = country;
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The database read runs off the UI thread. Only the visibility change is
-                    // posted back to it.
-                    ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, country.id);
+                    // The database read runs off the UI thread. The loaded states are posted back
+                    // to it.
+                    ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, selectedCountry.id);
+                    final ArrayList<DBStateModel> loaded = new ArrayList<>();
 
-                    if (states == null || states.isEmpty()) {
-                        isPopulateState = false;
-                    } else {
+                    if (states != null) {
                         for (DBStateModel state : states){
                             if (state != null){
-                                statesForUI.add(state.clone());
+                                loaded.add(state.clone());
                             }
                         }
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The state picker stays hidden when the chosen country has no
-                                // states.
-                                if (!statesForUI.isEmpty())
-                                    tvSelectState.setVisibility(View.VISIBLE);
-
-                                isPopulateState = false;
-                            }
-                        });
                     }
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (selectedCountry != country)
+                                return;
+
+                            statesForUI.clear();
+                            statesForUI.addAll(loaded);
+
+                            // The state picker stays hidden when the chosen country has no
+                            // states.
+                            if (!statesForUI.isEmpty())
+                                tvSelectState.setVisibility(View.VISIBLE);
+
+                            isPopulateState = false;
+                        }
+                    });
                 }
             }).start();
         }
