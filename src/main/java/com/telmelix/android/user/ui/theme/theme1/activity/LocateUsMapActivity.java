@@ -237,8 +237,8 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
     int len = addressesUI.size();
-    int currentLoc = 0;
-    float temp = 0;
+    int currentLoc = -1;
+    float temp = Float.MAX_VALUE;
 
     // add a marker per address and remember the one nearest to the current location
     for (int i = 0; i < len; i++) {
@@ -254,6 +254,10 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
         marker.setTag(i);
         markerList.add(marker);
         builder.include(marker.getPosition());
+        // The first placed marker is the default when no location is known.
+        if (currentLoc < 0) {
+          currentLoc = i;
+        }
 
         CurrentLocation currLocation = CurrentLocation.getInstance(mContext);
         if (currLocation.isLocationSet) {
@@ -272,6 +276,10 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
         }
 
       } catch (Exception e) {
+        // Keep markerList aligned with page indices when an address has no usable marker.
+        if (markerList.size() == i) {
+          markerList.add(null);
+        }
       }
     }
 
@@ -285,7 +293,7 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
       // is reset afterwards so later map behavior is unpadded.
       int padding = DeviceUtils.getPixelToDp(mContext, 100);
       mMap.setPadding(padding, padding, padding, padding);
-      if (markerList.size() > 1) {
+      if (markerList.size() - Collections.frequency(markerList, null) > 1) {
         // The bounds padding is 0 because the map padding above already supplies the inset.
         mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
       } else {
@@ -329,6 +337,7 @@ public class LocateUsMapActivity extends BaseTheme1Activity implements OnMapRead
         Location.distanceBetween(currLocation.latitude, currLocation.longitude, lat, lng, distance);
         address.distanceFromCurrentLocation = distance[0];
       } catch (NumberFormatException e) {
+        address.distanceFromCurrentLocation = Float.MAX_VALUE;
       }
     }
     Collections.sort(addressesUI, comparator);
