@@ -363,18 +363,13 @@ public class MessageActivity extends BaseTheme1Activity implements APIClientCall
             // result is treated as the created_at of the failed message.
             if (result.equalsIgnoreCase("api_client_success")) {
                 //reload messages from database and update ui thread
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadFromStorage();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                updateUI();
-                            }
-                        });
+                        updateUI();
                     }
-                }).start();
+                });
             } else {
                 // on failure the result holds the created_at of the failed message
                 for (Object mes : messagesUI) {
