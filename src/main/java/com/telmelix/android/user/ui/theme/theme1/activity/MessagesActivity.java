@@ -96,11 +96,11 @@ public class MessagesActivity extends BaseTheme1Activity implements APIClientCal
         // Storage may return null. isValidActivity then fails, and populateMessages leaves the
         // list untouched.
         messageThreads = DatabaseClient.getMessageThreads(mContext, catalogId);
-        // The maps are emptied and refilled in place on each load, so entries from an earlier load
-        // are dropped.
-        addressMap.clear();
-        categoriesMap.clear();
-        productMap.clear();
+        // The maps are rebuilt on each load, then emptied and refilled in place on the UI thread,
+        // so entries from an earlier load are dropped.
+        final Map<Integer, DBAddressModel> addresses = new HashMap<>();
+        final Map<Integer, DBCategoryModel> categories = new HashMap<>();
+        final Map<Integer, DBProductModel> products = new HashMap<>();
         if (messageThreads != null && !messageThreads.isEmpty()) {
             for (DBMessageThreadModel messageThread : messageThreads) {
                 if (messageThread != null) {
@@ -109,18 +109,29 @@ public class MessagesActivity extends BaseTheme1Activity implements APIClientCal
                     int category_id = messageThread.category_id;
                     // containsKey holds even when the stored value is null. A record that is not
                     // found is therefore looked up only once per load and kept as null.
-                    if (address_id > 0 && !addressMap.containsKey(address_id)) {
-                        addressMap.put(address_id, DatabaseClient.getAddress(mContext, address_id));
+                    if (address_id > 0 && !addresses.containsKey(address_id)) {
+                        addresses.put(address_id, DatabaseClient.getAddress(mContext, address_id));
                     }
-                    if (category_id > 0 && !categoriesMap.containsKey(category_id)) {
-                        categoriesMap.put(category_id, DatabaseClient.getCategory(mContext, category_id));
+                    if (category_id > 0 && !categories.containsKey(category_id)) {
+                        categories.put(category_id, DatabaseClient.getCategory(mContext, category_id));
                     }
-                    if (product_id > 0 && !productMap.containsKey(product_id)) {
-                        productMap.put(product_id, DatabaseClient.getProduct(mContext, product_id));
+                    if (product_id > 0 && !products.containsKey(product_id)) {
+                        products.put(product_id, DatabaseClient.getProduct(mContext, product_id));
                     }
                 }
             }
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addressMap.clear();
+                addressMap.putAll(addresses);
+                categoriesMap.clear();
+                categoriesMap.putAll(categories);
+                productMap.clear();
+                productMap.putAll(products);
+            }
+        });
     }
 
     @Override
