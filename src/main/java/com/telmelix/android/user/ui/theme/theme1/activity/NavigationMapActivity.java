@@ -204,7 +204,7 @@ public class NavigationMapActivity extends BaseActivity {
 
         mpv.postInvalidate();
 
-        ViewUtils.setThemeProperty(tvInfo, LocalizeStringUtils.getString(mContext, R.string.txt_info), getThemeTextColor(), getThemeBGColor(), null);
+        ViewUtils.setThemeProperty(tvInfo, selectedModel != null ? tvInfo.getText().toString() : LocalizeStringUtils.getString(mContext, R.string.txt_info), getThemeTextColor(), getThemeBGColor(), null);
         ViewUtils.setThemeProperty(tvTakeMeThere, LocalizeStringUtils.getString(mContext, R.string.txt_take_me_there), getThemeTextColor(), getThemeBGColor(), null);
 
         RecyclerView.Adapter adapter = rv.getAdapter();
