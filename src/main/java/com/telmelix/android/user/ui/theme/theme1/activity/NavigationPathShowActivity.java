@@ -199,7 +199,8 @@ public class NavigationPathShowActivity extends BaseActivity implements Navigati
     @Override
     public boolean isValidActivity() {
         // A non-null catalog is required because configData reads its colours without a check.
-        return catalog != null && mapEndList != null && mapEndList.length > 0;
+        return catalog != null && mapEndList != null && mapEndList.length > 0
+                && (mapEndList[0] != null || hasMapDirection());
     }
 
     @Override
