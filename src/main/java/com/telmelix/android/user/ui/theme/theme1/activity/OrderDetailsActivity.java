@@ -230,7 +230,7 @@ public class OrderDetailsActivity extends BaseTheme1Activity {
         setText(tvTime, time);
 
         // The adapter is created once. Later passes hand it the rebuilt maps and currency, then
-        // refresh it.
+        // refresh it; updateUI hands it the reloaded items.
         if (orderDetailsAdapter == null) {
             orderDetailsAdapter = new OrderDetailsAdapter(mContext, catalog, orderItems, currency, productsMap, packageMap);
             lvOrderDetails.setAdapter(orderDetailsAdapter);
@@ -326,6 +326,11 @@ public class OrderDetailsActivity extends BaseTheme1Activity {
 
     @Override
     public void updateUI() {
+        // Runs after every reload, also an orders refresh that skips configView.
+        if (orderDetailsAdapter != null) {
+            orderDetailsAdapter.setList(orderItems);
+            orderDetailsAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

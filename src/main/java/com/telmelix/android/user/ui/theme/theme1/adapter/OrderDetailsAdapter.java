@@ -47,6 +47,10 @@ public class OrderDetailsAdapter extends BaseAdapter {
         this.packageMap = packageMap;
     }
 
+    public void setList(ArrayList<DBOrderItemModel> list) {
+        this.list = list;
+    }
+
     public void setPackageMap(HashMap<Integer, DBPackageModel> packageMap) {
         this.packageMap = packageMap;
     }
