@@ -314,7 +314,7 @@ public class OrderPreviewActivity
             toast(R.string.err_empty_cart);
         } else {
 
-            // The progress dialog is hidden in onApiClientSuccess on the ORDER path.
+            // The progress dialog is hidden in onApiClientSuccess, on failure or on the ORDER path.
             StatusProgressDialog.show(dialogContextWrapper, R.string.txt_placing_order);
 
             String latitude = CurrentLocation.getInstance(mContext).getLatitudeText();
@@ -342,6 +342,7 @@ public class OrderPreviewActivity
         // The failure sentinel is checked before the tag, so a failed call of any tag shows the
         // generic error.
         if (result.equalsIgnoreCase("api_client_failed")) {
+            StatusProgressDialog.hide(dialogContextWrapper);
             toast(R.string.err_something_went_wrong);
         } else if (tag == APITag.ORDER) {
             // Parsing and cart removal run off the UI thread. The success dialog is posted back
