@@ -291,6 +291,8 @@ public class OutboxActivity extends BaseTheme1Activity {
                             }
 
                             list.add(answer);
+                        } else {
+                            list.add("");
                         }
                     }
                 }
