@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.util.Base64;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -16,6 +17,8 @@ import com.telmelix.android.user.integration.analytics.AnalyticsConstants;
 import com.telmelix.android.user.model.db.DBCatalogModel;
 import com.telmelix.android.user.model.db.DBScriptModel;
 import com.telmelix.android.user.storage.sqlite.DatabaseClient;
+
+import java.nio.charset.Charset;
 
 /***
  * Screen to display HTML Script
@@ -142,7 +145,8 @@ public class ScriptActivity extends BaseTheme1Activity {
 
         String data = script.code;
         // The script's code is loaded as inline HTML; no URL is fetched for the first page.
-        webview.loadData(data, "text/html; charset=utf-8", "UTF-8");
+        String encoded = Base64.encodeToString(data.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+        webview.loadData(encoded, "text/html; charset=utf-8", "base64");
     }
 
     /**

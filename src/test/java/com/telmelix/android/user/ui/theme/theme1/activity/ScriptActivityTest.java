@@ -7,6 +7,9 @@ import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.Journeys;
 import com.telmelix.android.user.R;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,9 @@ public class ScriptActivityTest {
         assertEquals(101, script.getIntent().getIntExtra("scriptId", 0));
         WebView web = script.findViewById(R.id.webview);
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        String html = shadowOf(web).getLastLoadData().data;
+        // Sent as base64, so characters such as '#' and '%' in the code stay part of the page.
+        assertEquals("base64", shadowOf(web).getLastLoadData().encoding);
+        String html = new String(Base64.getDecoder().decode(shadowOf(web).getLastLoadData().data), StandardCharsets.UTF_8);
         assertTrue(html, html.startsWith("<!DOCTYPE html>"));
     }
 }
