@@ -243,16 +243,16 @@ public class SearchProductActivity extends BaseTheme1SearchActivity implements A
 
         SearchView searchView = (SearchView)miSearch.getActionView();
         SearchManager searchManager = (SearchManager)getSystemService(SEARCH_SERVICE);
-        // Binds the SearchView to this activity's searchable configuration, so its submit triggers
-        // the platform's search handling.
+        // Binds the SearchView to this activity's searchable configuration for its hint and label;
+        // the listener below handles submit.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchProduct(query);
-                // Results are shown at once. Returning false still lets SearchView run its default
-                // submit action.
-                return false;
+                // Results are shown at once. Returning true stops SearchView from running its
+                // default submit action.
+                return true;
             }
 
             @Override
