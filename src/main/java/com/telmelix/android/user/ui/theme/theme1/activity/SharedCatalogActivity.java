@@ -225,7 +225,7 @@ public class SharedCatalogActivity extends BaseTheme1Activity implements ViewPag
         if(getPageCount() == 0) {
             // No Image Available. So now add an image.
             DBImageModel defaultImage = new DBImageModel();
-            defaultImage.catalog_id = catalog.id;
+            defaultImage.catalog_id = catalog.catalog_id;
             bannersForUI.add(defaultImage);
         }
 
