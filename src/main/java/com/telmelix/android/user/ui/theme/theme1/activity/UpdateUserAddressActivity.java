@@ -51,6 +51,7 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
     private DBCountryModel country;
     private DBStateModel state;
     private boolean isPopulateState;
+    private volatile int stateLoadId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -307,6 +308,7 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
                 if (item instanceof DBCountryModel) {
                     country = (DBCountryModel) item;
                     tvSelectCountry.setText(country.title);
+                    state = null;
 
                     // Choosing a country starts a state load for it.
                     populateState();
@@ -364,27 +366,33 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
     private void populateState() {
         statesForUI.clear();
         tvSelectState.setVisibility(View.GONE);
-        // Only one state load runs at a time. A call made while a load is pending still clears the
-        // list and hides the state selector, but then returns without starting another load.
-        if (country == null || isPopulateState) {
+        // A call made while a load is pending starts a new load; the pending load's result is then
+        // ignored.
+        if (country == null) {
             return;
         }
-        // The flag is set before the worker starts so that repeated calls during the load stop at
-        // the guard above. It is cleared when the result is empty, or on the UI thread once the
-        // list has been filled.
+        // The flag is set before the worker starts. It is cleared by the latest load when the
+        // result is empty, or on the UI thread once the list has been filled.
         isPopulateState = true;
+        final int loadId = ++stateLoadId;
+        final DBCountryModel loadCountry = country;
         // States are read from the database off the UI thread
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // country is read when the worker runs, not when populateState was called.
-                final ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, country.id);
+                // country is captured when populateState was called.
+                final ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, loadCountry.id);
                 if (states == null || states.isEmpty()) {
-                    isPopulateState = false;
+                    if (loadId == stateLoadId) {
+                        isPopulateState = false;
+                    }
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadId != stateLoadId) {
+                                return;
+                            }
                             // The label falls back to the generic prompt and is replaced only if a
                             // loaded state's id matches the stored address's stateId.
                             tvSelectState.setText(LocalizeStringUtils.getString(mContext, R.string.txt_select));
