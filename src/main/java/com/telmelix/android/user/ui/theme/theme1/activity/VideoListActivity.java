@@ -90,7 +90,7 @@ public class VideoListActivity extends BaseTheme1Activity implements VideoHelper
             rvVideos.setAdapter(adapter);
         }
 
-        // reCheck gets the loaded videos, not the clones held in videosUI that the adapter shows.
+        // reCheck here gets the loaded videos; updateUI rechecks the clones in videosUI that the adapter shows.
         VideoHelper.getInstance(mContext).reCheck(videos, catalog.id, VideoListActivity.this);
     }
 
@@ -151,6 +151,7 @@ public class VideoListActivity extends BaseTheme1Activity implements VideoHelper
     @Override
     public void updateUI() {
         populateVideos();
+        VideoHelper.getInstance(mContext).reCheck(videosUI, catalog.id, VideoListActivity.this);
     }
 
     private void populateVideos() {
