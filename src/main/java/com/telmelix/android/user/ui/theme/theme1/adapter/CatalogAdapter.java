@@ -48,8 +48,8 @@ public class CatalogAdapter extends ArrayAdapter<DBCatalogModel> implements AppC
     public CatalogAdapter(DialogContextWrapper dialogContextWrapper,
                           ArrayList<DBCatalogModel> catalogs, HashMap<Integer, ArrayList<DBImageModel>> mapRootCategoryBanners,
                           APIClientCallBack apiClientCallBack, THEME theme, PAGE page) {
-        // The superclass keeps this same list and reports the row count from it. getView reads
-        // rows from the catalogs field instead.
+        // The superclass keeps this same list. The row count and getView read rows from the
+        // catalogs field instead.
         super(dialogContextWrapper.context, R.layout.layout_catalog, catalogs);
         this.dialogContextWrapper = dialogContextWrapper;
         this.mContext = dialogContextWrapper.context;
@@ -67,6 +67,11 @@ public class CatalogAdapter extends ArrayAdapter<DBCatalogModel> implements AppC
     public void updateData(ArrayList<DBCatalogModel> catalogs, HashMap<Integer, ArrayList<DBImageModel>> mapRootCategoryBanners) {
         this.catalogs = catalogs;
         this.mapRootCategoryBanners = mapRootCategoryBanners;
+    }
+
+    @Override
+    public int getCount() {
+        return catalogs.size();
     }
 
     @Override
