@@ -234,6 +234,8 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter implements 
         tvTitle.setSelected(true);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+        } else {
+            tvTitle.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
