@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class MapAdapter extends BaseAdapter implements Filterable, AnalyticsConstants {
 
-    private ArrayList<DBAddressModel> originalList = new ArrayList<>();
+    private volatile ArrayList<DBAddressModel> originalList = new ArrayList<>();
     private DBCatalogModel catalog;
     private LayoutInflater layoutInflater;
     private ArrayList<DBAddressModel> addresses;
@@ -227,10 +227,7 @@ public class MapAdapter extends BaseAdapter implements Filterable, AnalyticsCons
         super.notifyDataSetChanged();
 
         if (isUpdateOriginalList) {
-            originalList.clear();
-            for (DBAddressModel addressModel : addresses) {
-                originalList.add(addressModel);
-            }
+            originalList = new ArrayList<>(addresses);
         }
     }
 }
