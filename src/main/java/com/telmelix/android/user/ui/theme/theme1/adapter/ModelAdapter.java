@@ -146,6 +146,9 @@ public class ModelAdapter extends BaseAdapter {
         // A fresh holder per bind means a share only sees a load that succeeded for this binding.
         // A field is used so the anonymous callback can write to it.
         final ImageDownloadedInfo imageDownloadedInfo = new ImageDownloadedInfo();
+        // Cleared first: a logo without a uri loads nothing, and a recycled view would keep the
+        // previous item's image.
+        ivLogo.setImageDrawable(null);
         if (fImageModel != null) {
             ivLogo.setTag(1);
             ImageUtils.setImageLarge(context, ivLogo, fImageModel, new Callback() {
