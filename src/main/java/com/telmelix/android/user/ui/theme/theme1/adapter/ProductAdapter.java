@@ -64,7 +64,7 @@ public class ProductAdapter extends ArrayAdapter<DBProductModel> implements Anal
 
         final DBProductModel product = getItem(position);
         final DBImageModel logo;
-        // Without a product logo the catalog logo is used. If that is also null, no image load
+        // Without a product logo the catalog logo is used. If that has no uri either, no image load
         // starts.
         if (product.hasLogo()) {
             logo = product.logo();
@@ -104,6 +104,9 @@ public class ProductAdapter extends ArrayAdapter<DBProductModel> implements Anal
         gridSquareItemLayout.getLayoutParams().height = imageViewSize;
         gridSquareItemLayout.getLayoutParams().width = imageViewSize;
         final ImageView ivLogo = convertView.findViewById(R.id.logo);
+        // Cleared first: a logo without a uri loads nothing, and a recycled view would keep the
+        // previous item's image.
+        ivLogo.setImageDrawable(null);
         if (logo != null) {
             ivLogo.setTag(1);
             ImageUtils.setImageLarge(mContext, ivLogo, logo, new Callback() {
@@ -125,6 +128,8 @@ public class ProductAdapter extends ArrayAdapter<DBProductModel> implements Anal
         tvTitle.setSelected(true);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+        } else {
+            tvTitle.setText("");
         }
 
         convertView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
