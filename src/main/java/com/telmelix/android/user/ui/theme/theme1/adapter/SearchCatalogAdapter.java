@@ -61,8 +61,7 @@ public class SearchCatalogAdapter extends ArrayAdapter<DBCatalogModel> implement
                                 boolean isFeaturedCatalog,
                                 THEME theme,
                                 PAGE page) {
-        // getCount comes from the list passed to super, while getView reads this.catalogs. Both
-        // must hold the same items, including after updateData.
+        // getCount and getView both read this.catalogs, so they stay in step after updateData.
         super(dialogContextWrapper.context, R.layout.layout_catalog, catalogs);
         this.dialogContextWrapper = dialogContextWrapper;
         this.mContext = dialogContextWrapper.context;
@@ -81,6 +80,11 @@ public class SearchCatalogAdapter extends ArrayAdapter<DBCatalogModel> implement
     public void updateData(ArrayList<DBCatalogModel> catalogs, HashMap<String, DBCatalogModel> existingCatalogsMap) {
         this.catalogs = catalogs;
         this.existingCatalogsMap = existingCatalogsMap;
+    }
+
+    @Override
+    public int getCount() {
+        return this.catalogs.size();
     }
 
     @NonNull
