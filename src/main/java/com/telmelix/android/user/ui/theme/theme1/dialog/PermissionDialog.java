@@ -66,10 +66,12 @@ public class PermissionDialog {
                                                 positiveListener.onClick(v);
                                             }
 
-                                            // Dismisses the local dialog directly. The static
-                                            // field still points to it until the next show or
-                                            // hide, and dismissing it again then does nothing.
+                                            // Dismisses the local dialog directly and clears the
+                                            // static field if it still points to this dialog.
                                             dialog.dismiss();
+                                            if (PermissionDialog.dialog == dialog) {
+                                                PermissionDialog.dialog = null;
+                                            }
                                         }
                                     });
 
@@ -86,6 +88,9 @@ public class PermissionDialog {
                                             }
 
                                             dialog.dismiss();
+                                            if (PermissionDialog.dialog == dialog) {
+                                                PermissionDialog.dialog = null;
+                                            }
                                         }
                                     });
 
