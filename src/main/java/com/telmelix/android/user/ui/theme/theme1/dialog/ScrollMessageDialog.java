@@ -34,6 +34,12 @@ public class ScrollMessageDialog {
                         try {
                             // The field is assigned before the window is set up, so hide can find
                             // this dialog even if a later step throws.
+                            if (dialog != null) {
+                                try {
+                                    dialog.dismiss();
+                                } catch (Exception e) {
+                                }
+                            }
                             dialog = new Dialog(dialogContextWrapper.context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.layout_alert_with_scroll_message);
