@@ -45,6 +45,9 @@ public class StatusProgressDialog {
                     public void run() {
                         try {
                             String status_message = StringUtils.checkEmptyString(message, LocalizeStringUtils.getString(dialogContextWrapper.context, R.string.msg_loading));
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             progressDialog = new BaseProgressDialog(dialogContextWrapper.context);
                             progressDialog.setIndeterminate(true);
                             // Back press and outside taps cannot close the dialog, so a hide()
