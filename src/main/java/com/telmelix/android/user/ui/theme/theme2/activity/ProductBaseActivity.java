@@ -118,7 +118,9 @@ abstract public class ProductBaseActivity extends BaseTheme2Activity implements 
             // explicitly below.
             selectPage(currentProduct);
 
-            DatabaseClient.updateProductRecentView(this, productId, TimeUtils.getCurrentTimeAsText());
+            if (products != null && currentProduct < products.size()) {
+                DatabaseClient.updateProductRecentView(this, products.get(currentProduct).id, TimeUtils.getCurrentTimeAsText());
+            }
         }
     }
 
