@@ -189,7 +189,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
         final ExpandableGridModel model = getChild(groupPosition, childPosition);
 
         // A child that is neither a product nor a category leaves logo, title and description
-        // null, so no image is requested and no text is set.
+        // null, so no image is requested and both texts are cleared.
         DBImageModel logo = null;
         String title = null;
         String desc = null;
@@ -242,12 +242,16 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
         tvTitle.setSelected(true);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+        } else {
+            tvTitle.setText("");
         }
 
         TextView tvDesc = (TextView) convertView.findViewById(R.id.description);
         tvDesc.setSelected(true);
         if (!TextUtils.isEmpty(desc)) {
             tvDesc.setText(desc);
+        } else {
+            tvDesc.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
