@@ -118,10 +118,10 @@ public class ProductAdapter extends BaseAdapter implements AnalyticsConstants {
                     // Log analytics event
                     EVENT event = product.isFavourite ?
                             EVENT.PRODUCT_FAVOURITE : EVENT.PRODUCT_UNFAVOURITE;
-                    // The event is logged with the banner trigger even though it comes from a list
+                    // The event is logged with the list trigger because it comes from a list
                     // row.
                     AnalyticsUtils.logEvent(context, new AnalyticsModel(
-                            mTheme, event, mPage, TRIGGER.BANNER
+                            mTheme, event, mPage, TRIGGER.LIST
                     ), product);
 
                     BaseActivity.toast(context, product.isFavourite ? R.string.msg_added_to_favourites : R.string.msg_removed_from_favourites);
@@ -173,12 +173,16 @@ public class ProductAdapter extends BaseAdapter implements AnalyticsConstants {
         tvTitle.setSelected(true);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
+        } else {
+            tvTitle.setText("");
         }
 
         TextView tvDesc = (TextView) convertView.findViewById(R.id.description);
         tvDesc.setSelected(true);
         if (!TextUtils.isEmpty(desc)) {
             tvDesc.setText(desc);
+        } else {
+            tvDesc.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
