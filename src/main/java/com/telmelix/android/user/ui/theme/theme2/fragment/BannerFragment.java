@@ -89,9 +89,9 @@ public abstract class BannerFragment extends BaseFragment implements AnalyticsCo
 
     @Override
     public void findView(View view) {
-        // The header is inflated once and kept across view recreation. It has no parent here
-        // because the list adopts it as a header view.
-        if (llHeader == null) {
+        // The header is inflated once and kept across view recreation. A fresh one is inflated
+        // when an earlier list still holds the kept header as its parent.
+        if (llHeader == null || llHeader.getParent() != null) {
             llHeader = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.exp_header_category, null, false);
         }
         if (bannerLayoutHelper != null) {
