@@ -274,10 +274,11 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
 
         // A map is looked up only for a positive point id. The navigation map section shows only
         // when map is non-null and the MAP permission is present.
-        if (product.map_point_id > 0)
+        if (product != null && product.map_point_id > 0)
             map = DatabaseClient.getMapByPointId(mContext, product.map_point_id);
 
-        product.isFavourite = DatabaseClient.isProductInFavourites(mContext, productId);
+        if (product != null)
+            product.isFavourite = DatabaseClient.isProductInFavourites(mContext, productId);
 
         // Any running helper is stopped and dropped before a new one is built, so a reload never
         // leaves the previous banner running. When hasBanner is false, the field ends up null and
@@ -291,7 +292,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
         // prevDataSets starts null, so the first load always parses. Setting updateDataSets forces
         // populateDataSets to rebuild its child views; if the string is unchanged, the views built
         // earlier are kept.
-        if (!product.datasets.equals(prevDataSets)) {
+        if (product != null && !product.datasets.equals(prevDataSets)) {
             dataSets = DataSetParser.parse(product.datasets);
             prevDataSets = product.datasets;
             updateDataSets = true;
@@ -613,7 +614,8 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
             }
         };
 
-        rv.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
+        if (rv.getLayoutManager() == null)
+            rv.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
         rv.setLayoutManager(mLayoutManager);
         rv.setAdapter(adapter);
     }
@@ -1017,6 +1019,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
             specificationsForUI.add(specification.clone());
         }
         if (specificationsForUI != null && specificationsForUI.size() > 0) {
+            llSectionSpecifications.setVisibility(View.VISIBLE);
             SpecificationAdapter adapter = new SpecificationAdapter(mContext, specificationsForUI);
             setLinearVerticalRecycleAdapter(rvSpecifications, adapter);
         } else {
