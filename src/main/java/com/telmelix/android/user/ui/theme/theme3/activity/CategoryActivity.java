@@ -95,6 +95,7 @@ public class CategoryActivity extends BaseTheme3Activity implements VideoHelper.
     private VideoAdapter videoAdapter;
     private ImageView ivPhone, ivCart, ivEnquiry;
     private SectionsOrderParser.SectionsOrder sectionsOrder;
+    private DividerItemDecoration videoDivider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,7 +235,10 @@ public class CategoryActivity extends BaseTheme3Activity implements VideoHelper.
         videoAdapter = new VideoAdapter(mContext, videosForUI);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        rvVideos.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
+        if (videoDivider == null) {
+            videoDivider = new DividerItemDecoration(mContext, mLayoutManager.getOrientation());
+            rvVideos.addItemDecoration(videoDivider);
+        }
         rvVideos.setLayoutManager(mLayoutManager);
         rvVideos.setAdapter(videoAdapter);
 
