@@ -28,7 +28,7 @@ public class LoginUtils {
     public static final int RC_LOGIN_WITH_ADD_IN_CART = 24;
     public static final int RC_LOGIN_WITH_OUTBOX = 25;
 
-    public static final int RC_LOGIN_WITH_BROADCASTS = 25;
+    public static final int RC_LOGIN_WITH_BROADCASTS = 26;
 
     /**
      * The result returns to mActivity under REQUEST_FOR. isLoginToContinue marks a login started
