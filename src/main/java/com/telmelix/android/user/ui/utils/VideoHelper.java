@@ -112,9 +112,9 @@ public class VideoHelper implements APIClientCallBack {
         }
 
         requestQueue.put(video.id, bundle);
-        // With more than one pending bundle, this one is marked as waiting. The very first request
-        // skips this step and goes straight to downloading.
-        if (requestQueue.size() > 1) {
+        // A request behind the head of the queue is marked as waiting. The head itself, like the
+        // very first request, skips this step: it is downloading or about to start.
+        if (requestQueue.size() > 1 && !Integer.valueOf(video.id).equals(requestQueueIds.peek())) {
             setVideoState(bundle, VideoState.ADDED_IN_QUEUE);
             if (bundle.listener != null) {
                 bundle.listener.onAddedInQueue();
@@ -141,6 +141,11 @@ public class VideoHelper implements APIClientCallBack {
 
         Integer videoId = requestQueueIds.peek();
         VideoBundle bundle = requestQueue.get(videoId);
+        if (bundle == null) {
+            requestQueueIds.poll();
+            getVideoFile();
+            return;
+        }
 
         // DOWNLOADING on the head means its download is already running, so a second download is
         // not started.
@@ -228,7 +233,7 @@ public class VideoHelper implements APIClientCallBack {
         if (requestQueue.containsKey(bundle.video.id))
             requestQueue.remove(bundle.video.id);
 
-        if (requestQueueIds.peek() == bundle.video.id) {
+        if (Integer.valueOf(bundle.video.id).equals(requestQueueIds.peek())) {
             requestQueueIds.poll();
             getVideoFile();
         }
@@ -245,7 +250,7 @@ public class VideoHelper implements APIClientCallBack {
             bundle.listener.onFail(error);
         if (requestQueue.containsKey(bundle.video.id))
             requestQueue.remove(bundle.video.id);
-        if (requestQueueIds.peek() == bundle.video.id) {
+        if (Integer.valueOf(bundle.video.id).equals(requestQueueIds.peek())) {
             requestQueueIds.poll();
             getVideoFile();
         }
