@@ -275,7 +275,7 @@ public class ViewUtils {
             if (actionBar != null) {
                 View actionBarContainer = getActionBarContainer(activity);
                 if (actionBarContainer != null)
-                    isVisible = actionBarContainer.getVisibility() != View.VISIBLE;
+                    isVisible = actionBarContainer.getVisibility() == View.VISIBLE;
             }
         }
 

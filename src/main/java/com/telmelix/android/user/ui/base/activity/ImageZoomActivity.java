@@ -81,8 +81,8 @@ public class ImageZoomActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     public void configView() {
-        // The tab strip is shown or hidden to match the action bar's current visibility.
-        showContent = ViewUtils.isActionBarVisible(this);
+        // The tab strip matches the action bar: showContent starts false as onCreate hides the bar,
+        // and onSingleTap keeps it in step, as the bar may still be fading out here.
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
