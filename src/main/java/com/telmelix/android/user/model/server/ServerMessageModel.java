@@ -34,8 +34,7 @@ public class ServerMessageModel {
     public ServerSourceTypeModel source_type;
 
     /**
-     * creator_user, message_status and source_type are dereferenced without checks, so all three
-     * must be present before calling this.
+     * A missing creator_user, message_status or source_type leaves its columns unset.
      */
     public DBMessageModel getDBModel() {
         DBMessageModel messageModel = new DBMessageModel();
@@ -43,17 +42,19 @@ public class ServerMessageModel {
         messageModel.id = id;
         messageModel.catalog_id = catalog_id;
         messageModel.created_at = created_at;
-        messageModel.creator_user_id = creator_user.id;
-        messageModel.creator_user_name = creator_user.name;
+        if (creator_user != null) {
+            messageModel.creator_user_id = creator_user.id;
+            messageModel.creator_user_name = creator_user.name;
+        }
         messageModel.message_thread_id = message_thread_id;
-        messageModel.message_status = message_status.title;
+        messageModel.message_status = message_status != null ? message_status.title : null;
         messageModel.message = message;
         // Rows built from server data always start with sending state 0.
         messageModel.message_sending_state = 0;
         messageModel.read_by_user_at = read_by_user_at;
         messageModel.read_by_business_at = read_by_business_at;
         // Only the title of the source type is stored, not source_type_id.
-        messageModel.source_type = source_type.title;
+        messageModel.source_type = source_type != null ? source_type.title : null;
 
         return messageModel;
     }
