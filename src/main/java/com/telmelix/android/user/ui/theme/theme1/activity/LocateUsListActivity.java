@@ -271,7 +271,8 @@ public class LocateUsListActivity extends BaseTheme1Activity {
                         address.distanceFromCurrentLocation = distance[0];
 
                     }catch (NumberFormatException e) {
-                        // Malformed coordinates keep their previous distance
+                        // Malformed coordinates sort last, as the farthest address
+                        address.distanceFromCurrentLocation = Float.MAX_VALUE;
                     }
                 }
                 // Sorted in place because the adapter reads this same list.
