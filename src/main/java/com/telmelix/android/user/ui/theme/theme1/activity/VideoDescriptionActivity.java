@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -289,6 +290,9 @@ public class VideoDescriptionActivity extends BaseTheme1Activity implements Vide
      */
     private void notifyAdapter(ListView layout) {
         ListAdapter adapter = layout.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         if (adapter != null && adapter instanceof ModelAdapter) {
             ModelAdapter modelAdapter = (ModelAdapter) adapter;
             modelAdapter.notifyDataSetChanged();
