@@ -651,9 +651,10 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
                 return canScrollHorizontally;
             }
         };
-        // Each call adds another divider decoration. RecyclerView keeps every decoration added to
-        // it.
-        rv.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
+        // The divider is added with the first layout manager only, since a RecyclerView keeps every
+        // decoration added to it.
+        if (rv.getLayoutManager() == null)
+            rv.addItemDecoration(new DividerItemDecoration(mContext, mLayoutManager.getOrientation()));
         rv.setLayoutManager(mLayoutManager);
         rv.setAdapter(adapter);
     }
@@ -1141,8 +1142,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
     }
 
     /**
-     * The section is hidden when there are no specifications. This method never sets VISIBLE
-     * itself.
+     * The section is hidden when there are no specifications and shown again when there are.
      */
     private void populateSpecifications() {
         specificationsForUI.clear();
@@ -1150,6 +1150,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
             specificationsForUI.add(specificationModel.clone());
         }
         if (specificationsForUI != null && specificationsForUI.size() > 0) {
+            llSectionSpecifications.setVisibility(View.VISIBLE);
             SpecificationAdapter adapter = new SpecificationAdapter(mContext, specificationsForUI);
             setLinearVerticalRecycleAdapter(rvSpecifications, adapter);
         } else {
