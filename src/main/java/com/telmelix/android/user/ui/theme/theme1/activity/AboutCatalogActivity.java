@@ -233,7 +233,7 @@ public class AboutCatalogActivity extends BaseTheme1Activity implements ViewPage
         // page count is always at least 1.
         if (getPageCount() == 0) {
             DBImageModel defaultImage = new DBImageModel();
-            defaultImage.catalog_id = catalog.id;
+            defaultImage.catalog_id = catalog.catalog_id;
 
             bannersForUI.add(defaultImage);
         }
