@@ -67,10 +67,9 @@ public class AlertMessageDialog {
                             tvOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // The field stays set after this. The next show dismisses it
-                                    // again, and that does nothing for an already dismissed
-                                    // Dialog.
+                                    // Cleared so the dismissed alert does not keep its activity.
                                     dialog.dismiss();
+                                    dialog = null;
                                 }
                             });
 
