@@ -110,9 +110,8 @@ public class ModelAdapter extends BaseAdapter {
                         mEvent = AnalyticsConstants.EVENT.PRODUCT_UNFAVOURITE;
                     }
 
-                    // Favouriting is logged with the BANNER trigger, while sharing below uses
-                    // LIST.
-                    AnalyticsModel mAnalyticsModel = new AnalyticsModel(mTheme, mEvent, mPage, AnalyticsConstants.TRIGGER.BANNER);
+                    // Favouriting is logged with the LIST trigger, as sharing below is.
+                    AnalyticsModel mAnalyticsModel = new AnalyticsModel(mTheme, mEvent, mPage, AnalyticsConstants.TRIGGER.LIST);
                     AnalyticsUtils.logEvent(context, mAnalyticsModel, product);
 
                     BaseActivity.toast(context, product.isFavourite ? R.string.msg_added_to_favourites : R.string.msg_removed_from_favourites);
