@@ -215,6 +215,9 @@ public class ExpandableGridAdapter extends BaseExpandableListAdapter implements 
 
         final ImageView ivLogo = (ImageView) convertView.findViewById(R.id.logo);
         final ImageDownloadedInfo imageDownloadedInfo = new ImageDownloadedInfo();
+        // Cleared first: a logo without a uri loads nothing, and a recycled view would keep the
+        // previous item's image.
+        ivLogo.setImageDrawable(null);
         if (logo != null) {
             ivLogo.setTag(1);
             ImageUtils.setImageLarge(context, ivLogo, logo, new Callback() {

@@ -153,6 +153,9 @@ public class ProductAdapter extends BaseAdapter implements AnalyticsConstants {
         // A fresh flag per bind ties the share click to this row's own load. It stays false until
         // the load succeeds.
         final ImageDownloadedInfo imageDownloadedInfo = new ImageDownloadedInfo();
+        // Cleared first: a logo without a uri loads nothing, and a recycled view would keep the
+        // previous item's image.
+        ivLogo.setImageDrawable(null);
         if (logo != null) {
             ivLogo.setTag(1);
             ImageUtils.setImageLarge(context, ivLogo, logo, new Callback() {
