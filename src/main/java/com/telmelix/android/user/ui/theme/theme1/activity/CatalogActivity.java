@@ -347,7 +347,7 @@ public class CatalogActivity extends BaseTheme1Activity {
 
                     case BROADCASTS:
                         AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, EVENT.BROADCASTS, mPage, TRIGGER.MENU), catalog);
-                        checkLoginAndLaunchActivity(BroadcastsActivity.class, 25,
+                        checkLoginAndLaunchActivity(BroadcastsActivity.class, LoginUtils.RC_LOGIN_WITH_BROADCASTS,
                                 UIDrawerModel.TAG.BROADCASTS);
                         break;
 
