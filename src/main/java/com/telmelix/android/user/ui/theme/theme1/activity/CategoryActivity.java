@@ -385,6 +385,7 @@ public class CategoryActivity extends BaseTheme1Activity implements VideoHelper.
         bannerLayoutHelper.updateUI();
         populateProductsAndCategories();
         populateVideos();
+        VideoHelper.getInstance(mContext).reCheck(videosForUI, catalog.id, this);
     }
 
     @Override

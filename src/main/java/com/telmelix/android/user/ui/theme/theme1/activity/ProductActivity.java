@@ -969,6 +969,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
         populateSpecifications();
         populateResources();
         populateVideos();
+        VideoHelper.getInstance(mContext).reCheck(videosForUI, catalog.id, this);
         populateForms();
         populateScripts();
         populateImages();

@@ -945,6 +945,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
         populateSpecifications();
         populateResources();
         populateVideos();
+        VideoHelper.getInstance(mContext).reCheck(videosForUI, catalog.id, this);
         populateForms();
         populateScripts();
         populateImages();

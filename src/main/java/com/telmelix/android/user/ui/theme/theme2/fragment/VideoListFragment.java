@@ -162,6 +162,7 @@ public abstract class VideoListFragment extends BannerFragment implements VideoH
     public void updateUI() {
         super.updateUI();
         populateVideos();
+        VideoHelper.getInstance(mContext).reCheck(videosForUI, catalog.id, this);
     }
 
     /**

@@ -398,6 +398,7 @@ public class CategoryActivity extends BaseTheme3Activity implements VideoHelper.
 
         populateProductsAndCategories();
         populateVideos();
+        VideoHelper.getInstance(mContext).reCheck(videosForUI, catalog.id, this);
     }
 
     @Override
