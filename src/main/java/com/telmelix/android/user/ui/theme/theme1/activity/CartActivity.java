@@ -437,17 +437,17 @@ public class CartActivity extends BaseTheme1Activity implements APIClientCallBac
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs off the UI thread, so loadFromStorage refills cartItems and both maps
-                    // here. cartItemsUI still holds the clones taken before the request, which
-                    // lets isUpdatedPackages compare the old cart against the freshly stored
-                    // packages.
+                    // loadFromStorage refills cartItems and both maps on the UI thread, where the
+                    // adapter reads the maps. cartItemsUI still holds the clones taken before the
+                    // request, which lets isUpdatedPackages compare the old cart against the
+                    // freshly stored packages.
                     isStartSync = false;
                     isDataSync = true;
-                    loadFromStorage();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadFromStorage();
                             // A background refresh never navigates. A user-started sync goes to
                             // the address screen only when nothing changed. Otherwise updateUI
                             // reloads the list with the new data, and the next Continue tap takes
