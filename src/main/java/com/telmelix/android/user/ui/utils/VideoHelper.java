@@ -10,6 +10,7 @@ import com.telmelix.android.user.api.client.APIClientCallBack;
 import com.telmelix.android.user.api.client.APITag;
 import com.telmelix.android.user.api.client.APIThread;
 import com.telmelix.android.user.misc.util.DownloadFileUtils;
+import com.telmelix.android.user.misc.util.ImageUtils;
 import com.telmelix.android.user.misc.util.LocalizeStringUtils;
 import com.telmelix.android.user.misc.util.URLUtils;
 import com.telmelix.android.user.model.db.DBVideoModel;
@@ -156,9 +157,10 @@ public class VideoHelper implements APIClientCallBack {
         File videoDir = getDir(context, String.valueOf(bundle.catalogId) + "/videos");
         File videoFile;
         videoFile = new File(videoDir, String.valueOf(bundle.video.id));
-        // A file whose length matches video_byte counts as complete. existFile deletes a file
-        // whose length differs.
-        if (existFile(videoFile, bundle.video.video_byte)) {
+        // A file whose length matches video_byte and whose sha256 checks out counts as complete.
+        // existFile deletes a file whose length differs.
+        if (existFile(videoFile, bundle.video.video_byte)
+                && ImageUtils.isValidSHA256(bundle.video.checksum_sha256, videoFile)) {
             success(bundle, videoFile);
             return;
         }
