@@ -423,6 +423,10 @@ public class ImageUtils implements AppConstants {
     public static void clearData(final Context context, final int catalogId) {
         File dir = getDir(context, String.valueOf(catalogId));
         if (dir != null) {
+            // The catalog's image-folder Picasso keeps its disk cache in this folder.
+            Picasso picasso = map != null ? map.remove(new File(dir, "image").getAbsolutePath()) : null;
+            if (picasso != null)
+                picasso.shutdown();
             dir.renameTo(getDir(context, dir.getName() + "." + System.currentTimeMillis() + ".delete"));
         }
         cleanDirectory(context);
