@@ -70,6 +70,19 @@ public class CallOnSyncCatalogTest {
         assertNull(DatabaseClient.getCloudFile(home, 1, "trigger_from_sync"));
     }
 
+    /** Forms and scripts that the zip lacked come with the patch, and the catalog ends ready. */
+    @Test
+    public void formsAndScriptsTheZipLackedArriveWithThePatch() {
+        server.withholdFromSync(1, "forms", 102);
+        server.withholdFromSync(1, "scripts", 101);
+        app = Journeys.start();
+        TelmeLixHomeActivity home = Journeys.signedInHome(app);
+
+        assertTrue(app.runUntil(() -> status(home, 1).equals("ready"), 30000));
+        assertTrue(DatabaseClient.getIds(home, "_forms", 1).contains(102));
+        assertTrue(DatabaseClient.getIds(home, "_scripts", 1).contains(101));
+    }
+
     /** The steps a sync reports (and stores) when the server first has to make the zip: syncing, syncing, updating, ready. */
     @Test
     public void aSyncReportsItsStatusStepsAndEndsReady() {

@@ -113,6 +113,18 @@ public class StartTest {
     }
 
     @Test
+    public void aNumberTheServerRefusesShowsTheSignInButtonAgain() {
+        AppRunner app = Journeys.start();
+        Journeys.pressSignIn(app);
+        Journeys.typePhone(app, "12345");
+        AuthActivity auth = app.waitFor(AuthActivity.class);
+
+        assertTrue(app.runUntil(() -> auth.findViewById(R.id.auth_layout).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, auth.findViewById(R.id.splash_layout).getVisibility());
+        assertFalse(auth.isFinishing());
+    }
+
+    @Test
     public void signInAsksForTheMandatoryPermissionFirstAndGoesOnOnceItIsGranted() {
         AppRunner app = Journeys.start();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
