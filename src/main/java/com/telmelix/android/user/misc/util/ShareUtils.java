@@ -65,8 +65,8 @@ public class ShareUtils {
             }
         } else {
             if (context instanceof Activity) {
-                // Each logged-out share path passes its own number (18 to 22) to LoginUtils.login.
-                LoginUtils.login((Activity) context, 18, catalog.theme);
+                // Each logged-out share path passes its own request code to LoginUtils.login.
+                LoginUtils.login((Activity) context, LoginUtils.RC_LOGIN_WITH_SHARE_CATALOG_TEXT, catalog.theme);
             }
         }
     }
@@ -235,7 +235,7 @@ public class ShareUtils {
                     getImageUri(context, bitmap, SHARE_IMAGE_NAME));
         } else {
             if (context instanceof Activity) {
-                LoginUtils.login((Activity) context, 19, catalog.theme);
+                LoginUtils.login((Activity) context, LoginUtils.RC_LOGIN_WITH_SHARE_CATALOG_IMAGE_TEXT, catalog.theme);
             }
         }
     }
@@ -259,7 +259,7 @@ public class ShareUtils {
                     getImageUri(context, bitmap, SHARE_IMAGE_NAME));
         } else {
             if (context instanceof Activity) {
-                LoginUtils.login((Activity) context, 20, catalog.theme);
+                LoginUtils.login((Activity) context, LoginUtils.RC_LOGIN_WITH_SHARE_CATEGORY_IMAGE_TEXT, catalog.theme);
             }
         }
     }
@@ -281,7 +281,7 @@ public class ShareUtils {
                     getImageUri(context, bitmap, SHARE_IMAGE_NAME));
         } else {
             if (context instanceof Activity) {
-                LoginUtils.login((Activity) context, 21, catalog.theme);
+                LoginUtils.login((Activity) context, LoginUtils.RC_LOGIN_WITH_SHARE_PRODUCT_IMAGE_TEXT, catalog.theme);
             }
         }
     }
@@ -307,7 +307,7 @@ public class ShareUtils {
                     getLocationShareText(context, title, catalog.title, address.getMapShareUrl()));
         } else {
             if (context instanceof Activity) {
-                LoginUtils.login((Activity) context, 22, catalog.theme);
+                LoginUtils.login((Activity) context, LoginUtils.RC_LOGIN_WITH_SHARE_LOCATION_TEXT, catalog.theme);
             }
         }
     }

@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements APIClientCallBack 
                     showLogoutDialog();
                 else {
                     if (mContext instanceof Activity) {
-                        LoginUtils.login((Activity) mContext, 12, ThemeUtils.getThemeType(catalog));
+                        LoginUtils.login((Activity) mContext, LoginUtils.RC_LOGIN, ThemeUtils.getThemeType(catalog));
                     }
                 }
             }
@@ -200,19 +200,19 @@ public class SettingsActivity extends BaseActivity implements APIClientCallBack 
                     switch (setting.tag) {
                         case PROFILE:
                             AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.USER_PROFILE, mPage, AnalyticsConstants.TRIGGER.LIST));
-                            checkLoginAndLaunchActivity(ProfileActivity.class, 13);
+                            checkLoginAndLaunchActivity(ProfileActivity.class, LoginUtils.RC_LOGIN_WITH_PROFILE);
                             break;
                         case ADDRESSES:
                             AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.USER_ADDRESSES, mPage, AnalyticsConstants.TRIGGER.LIST));
-                            checkLoginAndLaunchActivity(UserAddressesActivity.class, 14);
+                            checkLoginAndLaunchActivity(UserAddressesActivity.class, LoginUtils.RC_LOGIN_WITH_USER_ADDRESSES);
                             break;
                         case MANAGE_CATALOG:
                             AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.MANAGE_CATALOGS, mPage, AnalyticsConstants.TRIGGER.LIST));
-                            checkLoginAndLaunchActivity(ManageCatalogsActivity.class, 11);
+                            checkLoginAndLaunchActivity(ManageCatalogsActivity.class, LoginUtils.RC_NONE);
                             break;
                         case PERMISSION:
                             AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.PERMISSION_MANAGE, mPage, AnalyticsConstants.TRIGGER.LIST));
-                            checkLoginAndLaunchActivity(PermissionActivity.class, 11);
+                            checkLoginAndLaunchActivity(PermissionActivity.class, LoginUtils.RC_NONE);
                             break;
                         case PRIVACY_POLICY:
                             AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, AnalyticsConstants.EVENT.PRIVACY_POLICY, mPage, AnalyticsConstants.TRIGGER.LIST));
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements APIClientCallBack 
     }
 
     private void checkLoginAndLaunchActivity(Class activityClass, int reqCode) {
-        if (reqCode == 11) { // request code 11 opens the screen without a login check
+        if (reqCode == LoginUtils.RC_NONE) { // RC_NONE opens the screen without a login check
             launchActivity(activityClass);
         } else if (SettingClient.isUserLoggedIn(mContext))
             launchActivity(activityClass);
@@ -377,10 +377,10 @@ public class SettingsActivity extends BaseActivity implements APIClientCallBack 
                 bLogout.setText(LocalizeStringUtils.getString(mContext, (SettingClient.isUserLoggedIn(mContext))
                         ? R.string.txt_sign_out : R.string.txt_sign_in));
             switch (requestCode) {
-                case 13:
+                case LoginUtils.RC_LOGIN_WITH_PROFILE:
                     launchActivity(ProfileActivity.class);
                     break;
-                case 14:
+                case LoginUtils.RC_LOGIN_WITH_USER_ADDRESSES:
                     launchActivity(UserAddressesActivity.class);
                     break;
                 default:

@@ -311,11 +311,11 @@ public class CatalogActivity extends BaseTheme1Activity {
                         break;
                     case MESSAGES:
                         AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, EVENT.MESSAGE_LIST, mPage, TRIGGER.MENU), catalog);
-                        checkLoginAndLaunchActivity(MessagesActivity.class, 15, UIDrawerModel.TAG.MESSAGES);
+                        checkLoginAndLaunchActivity(MessagesActivity.class, LoginUtils.RC_LOGIN_WITH_MESSAGES, UIDrawerModel.TAG.MESSAGES);
                         break;
                     case OUTBOX:
                         AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, EVENT.OUTBOX_LIST, mPage, TRIGGER.MENU), catalog);
-                        checkLoginAndLaunchActivity(OutboxListActivity.class, 25,
+                        checkLoginAndLaunchActivity(OutboxListActivity.class, LoginUtils.RC_LOGIN_WITH_OUTBOX,
                                 UIDrawerModel.TAG.OUTBOX);
                         break;
                     case SHARE:
@@ -332,7 +332,7 @@ public class CatalogActivity extends BaseTheme1Activity {
                         break;
                     case ORDER_HISTORY:
                         AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, EVENT.ORDER_HISTORY, mPage, TRIGGER.MENU), catalog);
-                        checkLoginAndLaunchActivity(OrderHistoryActivity.class, 17,
+                        checkLoginAndLaunchActivity(OrderHistoryActivity.class, LoginUtils.RC_LOGIN_WITH_ORDER_HISTORY,
                                 UIDrawerModel.TAG.ORDER_HISTORY);
                         break;
                     case VIDEOS:
@@ -685,8 +685,8 @@ public class CatalogActivity extends BaseTheme1Activity {
      * reqCode as its request code. The target screen is not opened here.
      */
     private void checkLoginAndLaunchActivity(Class activityClass, int reqCode, UIDrawerModel.TAG tag) {
-        // Request code 11 opens the screen without requiring a login
-        if (reqCode == 11) {
+        // RC_NONE opens the screen without requiring a login
+        if (reqCode == LoginUtils.RC_NONE) {
             // Passing NONE means trackActivity records nothing for this launch.
             launchActivity(activityClass, UIDrawerModel.TAG.NONE);
         } else if (SettingClient.isUserLoggedIn(mContext)) {

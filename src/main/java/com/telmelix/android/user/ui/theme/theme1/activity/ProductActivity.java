@@ -883,7 +883,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
                     addInCart(packageItem);
 
                 } else {
-                    LoginUtils.login(ProductActivity.this, 24, catalog.theme);
+                    LoginUtils.login(ProductActivity.this, LoginUtils.RC_LOGIN_WITH_ADD_IN_CART, catalog.theme);
                 }
             }
         }
@@ -901,7 +901,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
                     addInCart(packageItem);
 
                 } else {
-                    LoginUtils.login(ProductActivity.this, 24, catalog.theme);
+                    LoginUtils.login(ProductActivity.this, LoginUtils.RC_LOGIN_WITH_ADD_IN_CART, catalog.theme);
                 }
             }
         }, hasPermissions(permissions, VirtuBoxPermission.ORDER));
@@ -1062,7 +1062,7 @@ public class ProductActivity extends BaseTheme1Activity implements VideoHelper.V
                         addInCart(packageItem);
 
                     } else {
-                        LoginUtils.login(ProductActivity.this, 24, catalog.theme);
+                        LoginUtils.login(ProductActivity.this, LoginUtils.RC_LOGIN_WITH_ADD_IN_CART, catalog.theme);
                     }
                 }
             }, hasPermissions(permissions, VirtuBoxPermission.ORDER));

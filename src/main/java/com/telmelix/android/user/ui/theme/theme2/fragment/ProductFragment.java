@@ -868,8 +868,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
             }
         } else {
             AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, EVENT.LOGOUT, mPage, TRIGGER.AUTH), packageModel);
-            // 24: login request code for the product screen
-            LoginUtils.login(baseActivity, 24, catalog.theme);
+            LoginUtils.login(baseActivity, LoginUtils.RC_LOGIN_WITH_ADD_IN_CART, catalog.theme);
         }
     }
 
@@ -1004,7 +1003,7 @@ public class ProductFragment extends BaseFragment implements VideoHelper.VideoFi
                                 }
                             } else {
                                 AnalyticsUtils.logEvent(mContext, new AnalyticsModel(mTheme, EVENT.LOGOUT, mPage, TRIGGER.AUTH), packageModel);
-                                LoginUtils.login(baseActivity, 24, catalog.theme);
+                                LoginUtils.login(baseActivity, LoginUtils.RC_LOGIN_WITH_ADD_IN_CART, catalog.theme);
                             }
                         }
                     }, baseActivity.hasPermissions(permissions, VirtuBoxPermission.ORDER));
