@@ -12,6 +12,7 @@ import com.telmelix.android.user.api.client.APITag;
 import com.telmelix.android.user.api.client.CallOnAPIBase;
 import com.telmelix.android.user.api.client.CloudFileStatus;
 import com.telmelix.android.user.api.json.JSONClient;
+import com.telmelix.android.user.misc.config.AppConstants;
 import com.telmelix.android.user.misc.util.CloudFileUtil;
 import com.telmelix.android.user.misc.util.ImageUtils;
 import com.telmelix.android.user.model.db.DBCloudFileModel;
@@ -89,7 +90,7 @@ public class CallOnPatchCatalog extends CallOnAPIBase {
 
             // A failed status request is retried at most twice by re-reading the stored record;
             // the third failure ends the call.
-            if (calledAfterFailedCount < 2) {
+            if (calledAfterFailedCount < AppConstants.MAX_CLOUD_FILE_STATUS_FAILED_ALLOWED) {
                 calledAfterFailedCount++;
                 syncZipApi(null);
             } else {
@@ -136,7 +137,7 @@ public class CallOnPatchCatalog extends CallOnAPIBase {
     private void checkCloudStatus(final DBCloudFileModel cloudFile) {
 
         // 12 polls at 10 s each give the file about 120 s to become ready.
-        if (processingCount >= 12) {
+        if (processingCount >= AppConstants.MAX_CLOUD_FILE_STATUS_PROCESSING_ALLOWED) {
 
             endCall("api_client_failed");
 
@@ -153,7 +154,7 @@ public class CallOnPatchCatalog extends CallOnAPIBase {
                     bundle.putString("cloud_file_hash_id", cloudFile.hash_id);
                     APICall.getCatalogStatus(mContext, apiCallBack, APITag.CATALOG_STATUS, cloudFile.catalog_id, bundle);
                 }
-            }, 10000L);
+            }, AppConstants.DELAY_CLOUD_FILE_STATUS);
         }
     }
 

@@ -13,6 +13,7 @@ import com.telmelix.android.user.api.client.APITag;
 import com.telmelix.android.user.api.client.CallOnAPIBase;
 import com.telmelix.android.user.api.client.CloudFileStatus;
 import com.telmelix.android.user.api.json.JSONClient;
+import com.telmelix.android.user.misc.config.AppConstants;
 import com.telmelix.android.user.misc.config.VirtuBoxPermission;
 import com.telmelix.android.user.misc.util.CloudFileUtil;
 import com.telmelix.android.user.misc.util.FormUtils;
@@ -123,7 +124,7 @@ public class CallOnSyncCatalog extends CallOnAPIBase {
 
             // A failed status request is retried at most twice. The third failure marks the
             // catalog failed.
-            if (calledAfterFailedCount < 2) {
+            if (calledAfterFailedCount < AppConstants.MAX_CLOUD_FILE_STATUS_FAILED_ALLOWED) {
                 calledAfterFailedCount++;
                 syncZipApi(null, null);
             } else {
@@ -207,7 +208,7 @@ public class CallOnSyncCatalog extends CallOnAPIBase {
     private void checkCloudStatus(final DBCloudFileModel cloudFile) {
 
         // 12 polls at 10 s each give the file about 120 s to become ready.
-        if (processingCount >= 12) {
+        if (processingCount >= AppConstants.MAX_CLOUD_FILE_STATUS_PROCESSING_ALLOWED) {
 
             DatabaseClient.updateCatalogStatus(mContext, catalog_id, "failed");
             endCall("failed");
@@ -224,7 +225,7 @@ public class CallOnSyncCatalog extends CallOnAPIBase {
                     bundle.putString("cloud_file_hash_id", cloudFile.hash_id);
                     APICall.getCatalogStatus(mContext, apiCallBack, APITag.CATALOG_STATUS, cloudFile.catalog_id, bundle);
                 }
-            }, 10000L);
+            }, AppConstants.DELAY_CLOUD_FILE_STATUS);
         }
     }
 

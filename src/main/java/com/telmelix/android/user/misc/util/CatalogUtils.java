@@ -113,7 +113,7 @@ public class CatalogUtils implements AppConstants {
         // last_synced_at is more than 60 minutes old.
         String currentDateTime = TimeUtils.getCurrentTimeAsText();
         String syncStartDateTime = catalog.last_synced_at;
-        if (TimeUtils.getDateDiffInMinutes(syncStartDateTime, currentDateTime) > 60) {
+        if (TimeUtils.getDateDiffInMinutes(syncStartDateTime, currentDateTime) > AppConstants.SYNC_TIMEOUT_MINUTES) {
             DatabaseClient.updateCatalogStatus(context, catalog.catalog_id, "failed");
         }
     }

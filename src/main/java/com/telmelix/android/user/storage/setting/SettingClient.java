@@ -51,7 +51,7 @@ public class SettingClient implements AppConstants {
 
             // The next refresh is set 30 days out, but only when configs arrived. The source below
             // is stored independently of them.
-            setEnvironmentUpdateTime(context, 30);
+            setEnvironmentUpdateTime(context, AppConstants.ENV_NEXT_UPDATE_TIME_IN_DAYS);
         }
 
         if(api_app_environment != null && !TextUtils.isEmpty(api_app_environment.source)) {

@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack,Ap
 
         // A login result of RESULT_OK re-runs the session check with freshly loaded data. Any
         // other result closes the splash.
-        if (requestCode == 54) {
+        if (requestCode == AppConstants.REQUEST_LOGIN) {
             if (resultCode == RESULT_OK) {
                 isStageLoginArrived = false;
                 loadFromStorage();
@@ -494,7 +494,7 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack,Ap
 
                     i = ThemeUtils.getIntent(mContext, AuthActivity.class, ThemeUtils.getThemeType(catalog));
                     // The request code must match the one handled in onActivityResult.
-                    startActivityForResult(i, 54);
+                    startActivityForResult(i, AppConstants.REQUEST_LOGIN);
                 }
             } else {
                 if (SettingClient.isUserLoggedIn(mContext)) {
@@ -515,7 +515,7 @@ public class SplashActivity extends BaseActivity implements APIClientCallBack,Ap
                     );
 
                     i = ThemeUtils.getIntent(mContext, AuthActivity.class, ThemeUtils.getThemeType(catalog));
-                    startActivityForResult(i, 54);
+                    startActivityForResult(i, AppConstants.REQUEST_LOGIN);
                 }
             }
 

@@ -26,6 +26,7 @@ import com.telmelix.android.user.api.client.APITag;
 import com.telmelix.android.user.integration.analytics.AnalyticsConstants;
 import com.telmelix.android.user.integration.analytics.AnalyticsModel;
 import com.telmelix.android.user.integration.analytics.AnalyticsUtils;
+import com.telmelix.android.user.misc.config.AppConstants;
 import com.telmelix.android.user.misc.util.AppUtils;
 import com.telmelix.android.user.misc.util.LocalizeStringUtils;
 import com.telmelix.android.user.misc.util.WifiUtils;
@@ -337,7 +338,7 @@ public class AuthActivity extends BaseTheme1Activity implements APIClientCallBac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
+        if (requestCode == AppConstants.REQUEST_PERMISSION_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 // The flag is cleared so later logins do not open the permission screen again.
                 SPHelper.putBoolean(mContext, "isPermissionAsk", false);
@@ -404,7 +405,7 @@ public class AuthActivity extends BaseTheme1Activity implements APIClientCallBac
                 Intent intent = ThemeUtils.getIntent(mContext, PermissionActivity.class, ThemeUtils.getThemeType(catalog));
                 intent.putExtra("permission_check_activity", true);
                 intent.putExtra("is_finish_on_req_permission", true);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, AppConstants.REQUEST_PERMISSION_ACTIVITY);
                 return false;
             }
         }
