@@ -18,7 +18,7 @@ public class WorkerThread {
     private Handler m_commandHandlerThread;
     private Handler m_taskHandlerThread;
     private Semaphore mQueueLock  = new Semaphore(1);
-    private boolean mTheadsCreated  = false;
+    private boolean mThreadsCreated  = false;
 
     public WorkerThread() {
         try {
@@ -59,7 +59,7 @@ public class WorkerThread {
                 try {
                     Looper.prepare();
                     m_taskHandlerThread = new Handler() {};
-                    mTheadsCreated  = true;
+                    mThreadsCreated  = true;
                     // Only the task thread signals. The command handler may still be null when the
                     // constructor returns, which is why callers poll isReady().
                     mQueueLock.release();

@@ -66,8 +66,8 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener, Analy
     private THEME mTheme;
     private PAGE mPage;
 
-    private Handler disconnectHandler;
-    private Runnable disconnectCallback;
+    private Handler autoScrollHandler;
+    private Runnable autoScrollCallback;
     private int currentPos;
     private boolean isUserScrolling;
 
@@ -87,37 +87,37 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener, Analy
 
     private void initAutoScrollHandler() {
         // Bound to the main looper so the callback can touch the pager directly.
-        disconnectHandler = new Handler(Looper.getMainLooper());
-        disconnectCallback = new Runnable() {
+        autoScrollHandler = new Handler(Looper.getMainLooper());
+        autoScrollCallback = new Runnable() {
             @Override
             public void run() {
                 // The tick reschedules itself only while the activity is visible. After a tick
                 // lands while hidden, auto-scroll stays off until reset() or
-                // resetDisconnectTimer() is called again.
+                // resetAutoScrollTimer() is called again.
                 if (activity == null) return;
                 if (activity.isActivityVisible()) {
                     // The order matters. autoScrollImages() skips the move while the flag is set,
                     // and the reschedule still reads it, giving the 8 s delay. Only then is the
                     // flag cleared, so one user swipe costs exactly one skipped tick.
                     autoScrollImages();
-                    resetDisconnectTimer();
+                    resetAutoScrollTimer();
                     isUserScrolling = false;
                 }
             }
         };
     }
 
-    public void resetDisconnectTimer() {
-        if (disconnectCallback != null && disconnectHandler != null) {
-            disconnectHandler.removeCallbacks(disconnectCallback);
+    public void resetAutoScrollTimer() {
+        if (autoScrollCallback != null && autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacks(autoScrollCallback);
             // The delay is 4000 ms normally and 8000 ms while isUserScrolling is set, so a manual
             // swipe gets a longer pause before auto-scroll resumes.
-            disconnectHandler.postDelayed(disconnectCallback, (isUserScrolling ? 2 : 1) * 4 * 1000);
+            autoScrollHandler.postDelayed(autoScrollCallback, (isUserScrolling ? 2 : 1) * 4 * 1000);
         }
     }
 
-    public void stopDisconnectTimer() {
-        if (disconnectCallback != null && disconnectHandler != null) disconnectHandler.removeCallbacks(disconnectCallback);
+    public void stopAutoScrollTimer() {
+        if (autoScrollCallback != null && autoScrollHandler != null) autoScrollHandler.removeCallbacks(autoScrollCallback);
     }
 
     /**
@@ -374,10 +374,10 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener, Analy
 
             adapter.setOnClickListener(onClickListener);
 
-            stopDisconnectTimer();
+            stopAutoScrollTimer();
             // Auto-scroll runs only when the adapter reports more than one page. The stop call
             // first cancels any tick pending from an earlier population.
-            if (adapter.getCount() > 1) resetDisconnectTimer();
+            if (adapter.getCount() > 1) resetAutoScrollTimer();
         }
     }
 
@@ -491,11 +491,11 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener, Analy
     }
 
     public static void reset(BannerLayoutHelper bannerLayoutHelper) {
-        if (bannerLayoutHelper != null) bannerLayoutHelper.resetDisconnectTimer();
+        if (bannerLayoutHelper != null) bannerLayoutHelper.resetAutoScrollTimer();
     }
 
     public static void stop(BannerLayoutHelper bannerLayoutHelper) {
-        if (bannerLayoutHelper != null) bannerLayoutHelper.stopDisconnectTimer();
+        if (bannerLayoutHelper != null) bannerLayoutHelper.stopAutoScrollTimer();
     }
 
     /**
@@ -503,7 +503,7 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener, Analy
      * ignored.
      */
     public static BannerLayoutHelper stopAndReturnNull(BannerLayoutHelper bannerLayoutHelper) {
-        if (bannerLayoutHelper != null) bannerLayoutHelper.stopDisconnectTimer();
+        if (bannerLayoutHelper != null) bannerLayoutHelper.stopAutoScrollTimer();
         return null;
     }
 }

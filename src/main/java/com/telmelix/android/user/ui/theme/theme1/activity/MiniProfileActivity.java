@@ -119,7 +119,7 @@ public class MiniProfileActivity extends BaseTheme1Activity implements APIClient
     }
 
     @Override
-    public void onApiClientSuccess(String resoponse, APITag tag) {
+    public void onApiClientSuccess(String response, APITag tag) {
         StatusProgressDialog.hide(dialogContextWrapper);
 
         // The progress dialog is hidden for every tag, but only a USER_UPDATE response returns a

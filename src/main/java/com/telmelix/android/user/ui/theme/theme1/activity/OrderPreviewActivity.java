@@ -380,10 +380,10 @@ public class OrderPreviewActivity
                             public void run() {
                                 LocalizeStringUtils.StringParamData params = new LocalizeStringUtils.StringParamData();
                                 params.add(LocalizeStringUtils.StringParam.ORDER_ID, orderIdText);
-                                String messsage = LocalizeStringUtils.getString(mContext, R.string.msg_your_order_id, params);
+                                String message = LocalizeStringUtils.getString(mContext, R.string.msg_your_order_id, params);
                                 AppAlertDialogs.showAlertMessageDialogWithIcon(dialogContextWrapper,
                                         LocalizeStringUtils.getString(mContext, R.string.msg_order_placed),
-                                        messsage,
+                                        message,
                                         LocalizeStringUtils.getString(mContext, R.string.txt_ok),
                                         getThemeBGColor(),
                                         getThemeTextColor(),
