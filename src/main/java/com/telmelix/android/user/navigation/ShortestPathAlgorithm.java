@@ -419,6 +419,6 @@ public class ShortestPathAlgorithm {
 
     private static double calculateEdgeWeight(int x1, int y1, int x2, int y2) {
         // The squares are summed as int before sqrt, so dx² + dy² must stay below 2^31.
-        return (double) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
+        return Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
     }
 }

@@ -337,7 +337,7 @@ public class VideoHelper implements APIClientCallBack {
 
         for (Integer deleteKey : deleteKeys) {
             if (requestQueue.containsKey(deleteKey))
-                requestQueue.remove((int) deleteKey);
+                requestQueue.remove(deleteKey);
         }
 
         deleteKeys.clear();

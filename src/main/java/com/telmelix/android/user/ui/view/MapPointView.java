@@ -256,7 +256,7 @@ public class MapPointView extends TouchImageView {
 
         float left = nViewPointX - (value / 2);
         // The pin's tip sits on the point, so the bitmap goes fully above it
-        float top = nViewPointY1 - (nViewPointY / 1);
+        float top = nViewPointY1 - nViewPointY;
 
         // Only when not zoomed is the pin kept inside the view's left and top edges and the
         // image's right and bottom edges. When zoomed, it may extend past them.
@@ -380,7 +380,7 @@ public class MapPointView extends TouchImageView {
         float nViewPointY = getViewPointY(rectImage.height(), model.map_y, transY);
         float nValue = ViewUtils.getPxToDp(context, radius);
         // Passing false keeps the radius fixed at its converted size.
-        nValue = isZoomed ? nValue * getCurrentZoom() : nValue * 1;
+        nValue = isZoomed ? nValue * getCurrentZoom() : nValue;
         canvas.drawCircle(nViewPointX, nViewPointY, nValue, paint);
     }
 
