@@ -424,7 +424,7 @@ public class ImageUtils implements AppConstants {
         File dir = getDir(context, String.valueOf(catalogId));
         if (dir != null) {
             // The catalog's image-folder Picasso keeps its disk cache in this folder.
-            Picasso picasso = map != null ? map.remove(new File(dir, "image").getAbsolutePath()) : null;
+            Picasso picasso = map != null ? map.remove(getImageDir(context, catalogId).getAbsolutePath()) : null;
             if (picasso != null)
                 picasso.shutdown();
             dir.renameTo(getDir(context, dir.getName() + "." + System.currentTimeMillis() + ".delete"));

@@ -14,7 +14,7 @@ import java.net.InetAddress;
 
 /**
  * Static helpers for Wi-Fi, hotspot and gateway checks. A synchronous probe returns its own
- * result; an asynchronous one reports it through the two static flags below.
+ * result; an asynchronous one reports it through the static flag below.
  */
 public class WifiUtils {
 
@@ -23,11 +23,6 @@ public class WifiUtils {
      * Overlapping calls share it; only an asynchronous testConnection returns it.
      */
     static boolean mStatus = false;
-    /**
-     * A probe thread sets this when it ends, and the caller then resets it to false. Callers wait
-     * on their own worker thread rather than on this flag.
-     */
-    static boolean mFinished = false;
 
     public static boolean isWiFiConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager)
@@ -146,8 +141,6 @@ public class WifiUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Only a synchronous caller waits on mFinished, so async runs leave it untouched.
-                if (!async) mFinished = true;
             }
         });
         worker.start();
@@ -155,8 +148,6 @@ public class WifiUtils {
         if (!async)
             while (worker.isAlive())
                 ThreadUtils.sleep(50);
-        // Reset the shared flag; each synchronous call waits for its own thread.
-        mFinished = false;
         return async ? mStatus : result[0];
     }
 
@@ -177,14 +168,11 @@ public class WifiUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mFinished = true;
-
             }
         });
         worker.start();
         while (worker.isAlive())
             ThreadUtils.sleep(50);
-        mFinished = false;
         return result[0];
     }
 

@@ -60,7 +60,6 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
 
     private ArrayList<DBCountryModel> countriesForUI = new ArrayList<>();
     private ArrayList<DBStateModel> statesForUI = new ArrayList<>();
-    private boolean isPopulateState;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -416,10 +415,9 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
         tvSelectState.setText(LocalizeStringUtils.getString(mContext, R.string.txt_select));
         state = null;
 
-        // isPopulateState is set while a load runs. Every country change starts its own load, and
-        // results for a country that is no longer selected are dropped on the UI thread.
+        // Every country change starts its own load, and results for a country that is no longer
+        // selected are dropped on the UI thread.
         if (country != null){
-            isPopulateState = true;
             final DBCountryModel selectedCountry = country;
 
             new Thread(new Runnable() {
@@ -451,8 +449,6 @@ public class CreateUserAddressActivity extends BaseTheme1Activity implements API
                             // states.
                             if (!statesForUI.isEmpty())
                                 tvSelectState.setVisibility(View.VISIBLE);
-
-                            isPopulateState = false;
                         }
                     });
                 }

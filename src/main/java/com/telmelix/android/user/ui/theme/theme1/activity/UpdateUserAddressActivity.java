@@ -50,7 +50,6 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
     private ArrayList<DBStateModel> statesForUI = new ArrayList<>();
     private DBCountryModel country;
     private DBStateModel state;
-    private boolean isPopulateState;
     private volatile int stateLoadId;
 
     @Override
@@ -371,9 +370,6 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
         if (country == null) {
             return;
         }
-        // The flag is set before the worker starts. It is cleared by the latest load when the
-        // result is empty, or on the UI thread once the list has been filled.
-        isPopulateState = true;
         final int loadId = ++stateLoadId;
         final DBCountryModel loadCountry = country;
         // States are read from the database off the UI thread
@@ -382,11 +378,7 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
             public void run() {
                 // country is captured when populateState was called.
                 final ArrayList<DBStateModel> states = DatabaseClient.getStates(mContext, loadCountry.id);
-                if (states == null || states.isEmpty()) {
-                    if (loadId == stateLoadId) {
-                        isPopulateState = false;
-                    }
-                } else {
+                if (states != null && !states.isEmpty()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -411,7 +403,6 @@ public class UpdateUserAddressActivity extends BaseTheme1Activity implements API
                             if (!statesForUI.isEmpty()) {
                                 tvSelectState.setVisibility(View.VISIBLE);
                             }
-                            isPopulateState = false;
                         }
                     });
                 }
