@@ -1726,7 +1726,7 @@ class DatabaseHelper extends DatabaseHelperBase implements AppConstants {
                     listBindData.add(new BatchInsertionHelper.BindData(item.rank));
                     listBindData.add(new BatchInsertionHelper.BindData(item.title));
                     listBindData.add(new BatchInsertionHelper.BindData(item.description));
-                    listBindData.add(new BatchInsertionHelper.BindData(item.id));
+                    listBindData.add(new BatchInsertionHelper.BindData(item.state.id));
                 }
 
                 @Override

@@ -6,6 +6,8 @@ import com.telmelix.android.user.AppRunner;
 import com.telmelix.android.user.api.json.JSONClient;
 import com.telmelix.android.user.model.db.DBCatalogModel;
 import com.telmelix.android.user.model.db.DBProductModel;
+import com.telmelix.android.user.model.db.DBVideoModel;
+import com.telmelix.android.user.ui.utils.VideoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +55,16 @@ public class DatabaseClientTest {
             chairs.add(product.id);
         }
         assertEquals(List.of(101, 102, 103), chairs);
+    }
+
+    /** A stored video reads back with the state it was given (a new one: not downloaded), whatever its id. */
+    @Test
+    public void aStoredVideoKeepsItsStateNotItsId() {
+        DBVideoModel video = new DBVideoModel();
+        video.id = 1;
+        video.catalog_id = 7;
+        DatabaseHelper.getInstance(context).insertVideos(new ArrayList<>(List.of(video)));
+
+        assertEquals(VideoHelper.VideoState.DOWNLOAD, DatabaseClient.getVideos(context, 7).get(0).state);
     }
 }
