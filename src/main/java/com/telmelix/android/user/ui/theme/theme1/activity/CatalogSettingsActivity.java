@@ -236,9 +236,9 @@ public class CatalogSettingsActivity extends BaseTheme1Activity implements APICl
         switch (tag) {
             case REMOVE_CATALOG:
                 // This check ignores case, unlike the other two cases. The progress dialog shown
-                // in removeCatalog() is hidden only on this success path.
+                // in removeCatalog() is hidden on either outcome.
+                StatusProgressDialog.hide(dialogContextWrapper);
                 if ("api_client_success".equalsIgnoreCase(message)) {
-                    StatusProgressDialog.hide(dialogContextWrapper);
                     finish();
                 } else {
                     toast(R.string.err_something_went_wrong);

@@ -90,6 +90,16 @@ public class CatalogSettingsActivityTest {
         yes();
         assertEquals(NOTHING, text(reloaded, R.id.disk_space));
 
+        // A removal that fails on the network leaves the screen usable, and the catalog stored.
+        server.setUnreachable(true);
+        Journeys.click(reloaded, R.id.remove);
+        yes();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(app.runUntil(() -> !progress.isShowing(), 15000));
+        assertEquals(2, DatabaseClient.getCatalog(reloaded, 2).id);
+        server.setUnreachable(false);
+
         Journeys.click(reloaded, R.id.remove);
         yes();
         app.waitFor(ManageCatalogsActivity.class);
