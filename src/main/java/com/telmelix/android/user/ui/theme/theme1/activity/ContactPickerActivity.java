@@ -153,20 +153,23 @@ public class ContactPickerActivity extends BaseTheme1SearchActivity implements L
     @Override
     public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
         // Hand the loaded cursor to the adapter on a worker thread, then hide the progress dialog.
-        if (thread == null || !thread.isAlive()) {
-            thread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    mCursorAdapter.setData(cursor);
-                    StatusProgressDialog.hide(dialogContextWrapper);
+        // Each cursor gets its own thread, which first waits for the previous handoff, so the
+        // latest load is the one left in the adapter.
+        final Thread previous = thread;
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException ignored) {
+                    }
                 }
-            });
-        }
-        // If a previous handoff thread is still alive, no new thread is made and none is started,
-        // so this cursor is not passed on. A finished thread is replaced first.
-        if (thread != null && !thread.isAlive()) {
-            thread.start();
-        }
+                mCursorAdapter.setData(cursor);
+                StatusProgressDialog.hide(dialogContextWrapper);
+            }
+        });
+        thread.start();
     }
 
     @Override

@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +102,42 @@ public class ContactPickerActivityTest {
         app.waitFor(ShareActivity.class);
         assertEquals(ContactInfo.CONTACT_STATE_NEW, ShareActivityTest.state(share, "+919811100002"));
         assertEquals(-1, ShareActivityTest.state(share, "+919811100003"));
+    }
+
+    /** The contacts change while the first load is still being read: the loader's newer cursor is the one listed. */
+    @Test
+    public void aNewerLoadOfTheContactsReplacesOneStillBeingRead() throws Exception {
+        AppRunner app = Journeys.start();
+        ShareActivity share = ShareActivityTest.open(app);
+        share.findViewById(R.id.pick_contacts).performClick();
+        ContactPickerActivity picker = app.waitFor(ContactPickerActivity.class);
+        ListView list = picker.findViewById(R.id.list_view);
+        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 3, 10000));
+
+        String[] columns = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch released = new CountDownLatch(1);
+        MatrixCursor older = new MatrixCursor(columns) {
+            @Override
+            public boolean onMove(int oldPosition, int newPosition) {
+                reading.countDown();
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+        };
+        older.addRow(new Object[]{"Meera Iyer", "+91 98111 00001"});
+        picker.onLoadFinished(null, older);
+        assertTrue(reading.await(10, TimeUnit.SECONDS));
+        MatrixCursor newer = new MatrixCursor(columns);
+        newer.addRow(new Object[]{"Meera Iyer", "+91 98111 00001"});
+        newer.addRow(new Object[]{"Ravi Kumar", "+91 98111 00002"});
+        picker.onLoadFinished(null, newer);
+        released.countDown();
+        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 2, 10000));
     }
 
     /** Taps the row of a number; returns whether its box is checked afterwards. */
