@@ -25,8 +25,8 @@ public class CircularViewPager extends ViewPager {
 	@Override public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
 		// Only adapters of 3 or more pages get wrapping, which means at least 2 real pages plus
-		// copies. Item 1 is the first real page.
-		if(adapter.getCount() > 2) {
+		// copies. Item 1 is the first real page. A null adapter clears the pager.
+		if(adapter != null && adapter.getCount() > 2) {
 			addOnPageChangeListener(new CircularViewPagerListener());
 			setCurrentItem(1);
 		}
