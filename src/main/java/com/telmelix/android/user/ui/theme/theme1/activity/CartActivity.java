@@ -437,16 +437,15 @@ public class CartActivity extends BaseTheme1Activity implements APIClientCallBac
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // loadFromStorage refills cartItems and both maps on the UI thread, where the
-                    // adapter reads the maps. cartItemsUI still holds the clones taken before the
-                    // request, which lets isUpdatedPackages compare the old cart against the
-                    // freshly stored packages.
-                    isStartSync = false;
-                    isDataSync = true;
-
+                    // The sync flags, cartItems and both maps change together on the UI thread,
+                    // where the adapter and the click handlers read them. cartItemsUI still holds
+                    // the clones taken before the request, which lets isUpdatedPackages compare
+                    // the old cart against the freshly stored packages.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            isStartSync = false;
+                            isDataSync = true;
                             loadFromStorage();
                             // A background refresh never navigates. A user-started sync goes to
                             // the address screen only when nothing changed. Otherwise updateUI
