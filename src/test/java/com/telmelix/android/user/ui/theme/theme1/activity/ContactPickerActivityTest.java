@@ -60,10 +60,8 @@ public class ContactPickerActivityTest {
     public void thePickerListsThePhonesContactsSearchesAndReturnsTheSelection() {
         AppRunner app = Journeys.start();
         ShareActivity share = ShareActivityTest.open(app);
-        share.findViewById(R.id.pick_contacts).performClick();
-        ContactPickerActivity picker = app.waitFor(ContactPickerActivity.class);
+        ContactPickerActivity picker = openPicker(app, share);
         ListView list = picker.findViewById(R.id.list_view);
-        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 3, 10000));
 
         tapRow(list, "+919811100002");
         // Search narrows the list by name or number.
@@ -87,11 +85,9 @@ public class ContactPickerActivityTest {
         for (int i = 0; i < 8; i++) {
             ShareActivityTest.type(share, "+9198222000" + (10 + i));
         }
-        share.findViewById(R.id.pick_contacts).performClick();
-        ContactPickerActivity picker = app.waitFor(ContactPickerActivity.class);
+        ContactPickerActivity picker = openPicker(app, share);
         assertEquals(2, picker.getIntent().getIntExtra(ContactPickerActivity.MAX_CONTACT_SELECT, 0));
         ListView list = picker.findViewById(R.id.list_view);
-        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 3, 10000));
 
         assertTrue(tapRow(list, "+919811100001"));
         assertTrue(tapRow(list, "+919811100002"));
@@ -109,10 +105,8 @@ public class ContactPickerActivityTest {
     public void aNewerLoadOfTheContactsReplacesOneStillBeingRead() throws Exception {
         AppRunner app = Journeys.start();
         ShareActivity share = ShareActivityTest.open(app);
-        share.findViewById(R.id.pick_contacts).performClick();
-        ContactPickerActivity picker = app.waitFor(ContactPickerActivity.class);
+        ContactPickerActivity picker = openPicker(app, share);
         ListView list = picker.findViewById(R.id.list_view);
-        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 3, 10000));
 
         String[] columns = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
         CountDownLatch reading = new CountDownLatch(1);
@@ -138,6 +132,15 @@ public class ContactPickerActivityTest {
         picker.onLoadFinished(null, newer);
         released.countDown();
         assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 2, 10000));
+    }
+
+    /** Opens the share screen's contact picker and waits until it lists the phone's three numbers. */
+    private static ContactPickerActivity openPicker(AppRunner app, ShareActivity share) {
+        share.findViewById(R.id.pick_contacts).performClick();
+        ContactPickerActivity picker = app.waitFor(ContactPickerActivity.class);
+        ListView list = picker.findViewById(R.id.list_view);
+        assertTrue(app.runUntil(() -> list.getAdapter().getCount() == 3, 10000));
+        return picker;
     }
 
     /** Taps the row of a number; returns whether its box is checked afterwards. */
